@@ -1,0 +1,63 @@
+package com.selbenix.pocketdisk.model;
+
+import com.selbenix.pocketdisk.interfaces.ILogicObj;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * value keeps the raw text of the String element; it is not parsed as JSON.
+ */
+public class IdcCameraNameInfo extends XMLParser implements ILogicObj{
+
+	private static final long serialVersionUID = 1L;
+
+	public String value;
+	
+	private Object userData;
+	
+	@Override
+	public void parseFromXml(String xmlString) 
+	{
+		Element element;
+
+		try 
+		{
+			element = buildXML(xmlString);
+			
+			boolean status = element.getAttribute("status").equalsIgnoreCase("ok");
+			setHasError(!status);
+			if (isHasError()) 
+			{
+				obtainErrorInfo(element);
+				return;
+			}
+
+			Node node = getNodeByTagName(element, "String");
+			if (node != null)
+			{
+				// An empty String element throws here, and the catch then sets the error flag.
+				value= node.getChildNodes().item(0).getNodeValue();
+			}
+
+		} 
+		catch (Exception e) 
+		{
+			setHasError(true);
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void setUserData(Object userData) {
+		this.userData = userData;
+	}
+
+
+	@Override
+	public Object getUserData() {
+		return userData;
+	}
+
+}

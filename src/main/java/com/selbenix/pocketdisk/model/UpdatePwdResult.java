@@ -1,0 +1,55 @@
+package com.selbenix.pocketdisk.model;
+
+import com.selbenix.pocketdisk.interfaces.ILogicObj;
+
+import org.w3c.dom.Element;
+
+/**
+ * Reply whose payload is the text of a "result" element, kept in msg.
+ */
+public class UpdatePwdResult extends XMLParser implements ILogicObj {
+
+	@Override
+	public void parseFromXml(String xml) {
+		try {
+			Element root = buildXML(xml) ;
+			setHasError(!root.getAttribute("status").equalsIgnoreCase("ok") ? true
+					: false);
+			
+			if(isHasError()){
+				this.obtainErrorInfo(root);
+			} else {
+			  // msg stays null without "result". An empty "result" element throws, and the result
+			  // is reported as an error.
+			  if(this.getNodeByTagName(root, "result") != null){
+			    this.msg = this.getNodeByTagName(root,
+	                    "result").getChildNodes().item(0).getNodeValue();
+			  }
+			  
+			}
+		} catch (Exception e) {
+			setHasError(true);
+			e.printStackTrace();
+			
+		}
+
+	}
+
+	private static final long serialVersionUID = 1L;
+	private Object userData;
+
+	public String msg ;
+	
+	@Override
+	public void setUserData(Object userData) {
+		this.userData = userData ;
+		
+	}
+
+	@Override
+	public Object getUserData() {
+		
+		return this.userData;
+	}
+
+}
