@@ -1,0 +1,1 @@
+/* libffmpeg stand-in: empty; MonitorView only loads it. */
