@@ -268,11 +268,12 @@ public class MonitorService extends Service implements IApplicationListener
 		String content = "您有" + (count) + "条新报警  " + sdf.format(new Date());
 		String title = "启明云监控";
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.desk_icon, title, System.currentTimeMillis());
 		Intent intent = new Intent(this, MyReceiver.class);
 		// Request code 0 with flags 0 makes every call share one PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
-		notification.setLatestEventInfo(this, title, content, pendingIntent);
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.desk_icon).setTicker(title)
+				.setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(content)
+				.setContentIntent(pendingIntent).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击一次以后消失
 		
 		if (push.openAlarm == 1)
@@ -479,15 +480,15 @@ public class MonitorService extends Service implements IApplicationListener
 						+ sdf.format(new Date());
 				String title = "启明云监控";
 				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				Notification notification = new Notification(R.drawable.desk_icon, title,
-						System.currentTimeMillis());
 				Intent intent = new Intent(this, MyReceiver.class);
 				intent.putExtra("name", alarmlog.getCameraName());
 				// Extras are not part of a PendingIntent's identity, and flags 0 returns an
 				// existing match unchanged, so the "name" extra is the one set when it was first
 				// created.
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
-				notification.setLatestEventInfo(this, title, content, pendingIntent);
+				Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.desk_icon)
+						.setTicker(title).setWhen(System.currentTimeMillis()).setContentTitle(title)
+						.setContentText(content).setContentIntent(pendingIntent).build();
 				notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击一次以后消失
 				
 				if (push.openAlarm == 1)
