@@ -1,4 +1,4 @@
-package com.selbenix.monitor;
+package com.selbenix.monitor.act;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,12 +129,17 @@ public final class StubServer
 	/** Runs the main looper (and its clock) until the condition holds, failing after the timeout. */
 	public static void waitFor(BooleanSupplier condition, long timeoutMs)
 	{
+		waitFor("condition", condition, timeoutMs);
+	}
+
+	public static void waitFor(Object what, BooleanSupplier condition, long timeoutMs)
+	{
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)
 			{
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try
