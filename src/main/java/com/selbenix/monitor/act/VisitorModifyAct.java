@@ -119,8 +119,11 @@ public class VisitorModifyAct extends BaseAct {
 			finish();
 		} else if (type == LogicType.deleteVisitor) {
 			finish();
+		} else if (obj.isHasError() && type == LogicType.updateVisitorName) {
+			// A refused rename is shown and the old name stays.
+			showToast(false, obj.getErrorMsg(), Toast.LENGTH_SHORT);
 		} else if (type == LogicType.updateVisitorName) {
-			// The pending name is committed only after the update result returns.
+			// The pending name is committed only after a successful update result returns.
 			name = tempName;
 			tv_title.setText(name);
 			tv_name.setText(name);
