@@ -808,6 +808,11 @@ def stub(method, path, p):
         return as_json(stub_version(p))
     if method == "POST" and path == "/stub/alarm":
         return as_json(stub_alarm(p))
+    if method == "POST" and path == "/stub/alarm/clear":
+        serial = p.get("serialNo", "")
+        S["idcAlarms"] = [a for a in S["idcAlarms"] if a["serialNo"] != serial]
+        S["nvrAlarms"] = [a for a in S["nvrAlarms"] if a["camera_no"] != serial]
+        return as_json({"cleared": serial})
     return 404, "text/plain", "no such stub endpoint"
 
 
