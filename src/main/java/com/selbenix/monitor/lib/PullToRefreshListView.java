@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.selbenix.monitor.lib.internal.EmptyViewMethodAccessor;
@@ -13,8 +14,28 @@ import com.selbenix.monitor.lib.internal.EmptyViewMethodAccessor;
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
+	// header, list and footer; children after them come from the layout
+	private final int mOwnChildCount;
+
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mOwnChildCount = getChildCount();
+	}
+
+	/**
+	 * A view given inside the layout element is the list's empty view: it takes the list's place
+	 * while the list has no rows.
+	 */
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (getChildCount() > mOwnChildCount) {
+			View empty = getChildAt(mOwnChildCount);
+			removeView(empty);
+			addView(empty, indexOfChild(getRefreshableView()) + 1,
+					new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+			setEmptyView(empty);
+		}
 	}
 
 	@Override
