@@ -85,6 +85,7 @@ public class PlaybackAct extends BaseAct {
 		}
 		RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
 		View calendarView = initCalendar(count);
+		container.removeAllViews();
 		container.addView(calendarView);
 		initDialog();
 	}
