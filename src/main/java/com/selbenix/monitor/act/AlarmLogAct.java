@@ -507,6 +507,7 @@ public class AlarmLogAct extends BaseAct {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			isLoadMore = false;
 			getAlarms("");
 		}
 		
