@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.selbenix.monitor.R;
@@ -77,6 +78,8 @@ public class LocalImageAct extends BaseAct {
 		mListView.setEmptyView(tv_no_data);
 		// --------------ListView图像异步加载功能初始化设置--------------------
 		imageLoader = ImageLoader.getInstance();
+		// first needed here (PhotoAct opens from this screen); init ignores later calls
+		imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		// The same icon serves as placeholder while loading, for an empty uri and on failure.
 		// Loaded bitmaps get rounded corners of radius 20.
 		options = new DisplayImageOptions.Builder()
