@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @SuppressLint("HandlerLeak")
 public class MonitorAct extends BaseAct implements View.OnTouchListener {
@@ -631,6 +632,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 				tv_title.setText(R.string.please_select_device);
 			}
 		}
+		showAlarmBtnStatus(info1 != null && info1.alarmStatus == 1);
 
 		if (info2 == null && infos.size() >= 1) {
 			info2 = infos.get(0);
@@ -890,8 +892,9 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 		case R.id.btn_alarm:
 			mSetView = getSelectedView();
 			if (mSetView != null && mSetView.mViewCamera != null) {
-				if (isNotNull(mSetView.mViewCamera.sipAddress, mSetView.mViewCamera.sipPort, mSetView.mViewCamera.cameraNo,
-						mSetView.mViewCamera.authCode)) {
+				// online is enough, as on the camera list: P2P cameras have no SIP address, P2D ones
+				// carry p2pAuthCode; setAlarm reports incomplete data as a failed answer
+				if (mSetView.mViewCamera.status == 1) {
 					setAlarming = true;
 					showLoading(mSetView.mViewCamera.alarmStatus == 1 ? getStringByResId(R.string.cf_ing)
 							: getStringByResId(R.string.bf_ing));
@@ -1364,7 +1367,8 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 	private String getTimeStr(int value) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(value * 1000);
-		c.add(Calendar.HOUR, -8);
+		// elapsed time, so formatted in UTC whatever the phone's zone
+		hsdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return hsdf.format(c.getTime());
 	}
 
