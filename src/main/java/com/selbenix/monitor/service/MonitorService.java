@@ -66,6 +66,10 @@ public class MonitorService extends Service implements IApplicationListener
 	public final int PING_RESULT_ERR = -1;
 	public final int PING_RESULT_SUC = 1;
 	
+	/** Both loops end with the service: MonitorAct stops and starts it anew each time it is created. */
+	private Timer mTimer = new Timer();
+	private volatile boolean destroyed = false;
+	
 	@Override
 	public IBinder onBind(Intent intent)
 	{
@@ -89,7 +93,7 @@ public class MonitorService extends Service implements IApplicationListener
 		Logger.e("生命周期", "service被创建了");
 
 		// 下面开始进行循环侦测
-		new Timer().schedule(new TimerTask()
+		mTimer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
@@ -141,7 +145,7 @@ public class MonitorService extends Service implements IApplicationListener
 			@Override
 			public void run()
 			{
-				while (true)
+				while (!destroyed)
 				{
 					try
 					{
@@ -154,7 +158,7 @@ public class MonitorService extends Service implements IApplicationListener
 						e.printStackTrace();
 					}
 					
-					if (!TextUtils.isEmpty(AppUser.authCode) && hasNetwork())
+					if (!destroyed && !TextUtils.isEmpty(AppUser.authCode) && hasNetwork())
 					{
 						mHandler.sendEmptyMessage(0);
 					}
@@ -170,6 +174,8 @@ public class MonitorService extends Service implements IApplicationListener
 	public void onDestroy()
 	{
 		super.onDestroy();
+		destroyed = true;
+		mTimer.cancel();
 		unregisterReceiver(mLockScreenReceiver);
 		Logger.e("生命周期", "service被销毁了");
 	}
