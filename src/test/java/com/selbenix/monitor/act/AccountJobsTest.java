@@ -109,16 +109,16 @@ public class AccountJobsTest
 		LoginAct login = loginScreen(app);
 		type(login, R.id.et_password, AppDriver.PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
-		assertEquals("用户名不能为空！", text(login, R.id.tv_login_error_msg));
+		assertEquals("用户名不能为空！", AppDriver.text(login, R.id.tv_login_error_msg));
 
 		type(login, R.id.et_username, AppDriver.USER);
 		type(login, R.id.et_password, "");
 		login.findViewById(R.id.btn_login).performClick();
-		assertEquals("密码不能为空！", text(login, R.id.tv_login_error_msg));
+		assertEquals("密码不能为空！", AppDriver.text(login, R.id.tv_login_error_msg));
 
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals(0, state().getAsJsonObject("sids").size());
+		assertEquals(0, StubServer.state().getAsJsonObject("sids").size());
 	}
 
 	// ---------------------------------------------------------------- register, find password, activation
@@ -139,7 +139,7 @@ public class AccountJobsTest
 		regist.findViewById(R.id.btn_reg_ok).performClick();
 
 		returnResult(login, regist);
-		assertEquals(mobile, text(login, R.id.et_username));
+		assertEquals(mobile, AppDriver.text(login, R.id.et_username));
 		app.login(login, mobile, "secret7");
 		assertEquals(md5("secret7"), user(mobile).get("pwd").getAsString());
 	}
@@ -153,7 +153,7 @@ public class AccountJobsTest
 		UserRegistAct regist = app.until(UserRegistAct.class, 10000);
 		type(regist, R.id.et_reg_mobile, "12345678901");
 		regist.findViewById(R.id.btn_reg_getCode).performClick();
-		assertEquals("手机号码不合法！", text(regist, R.id.tv_reg_error));
+		assertEquals("手机号码不合法！", AppDriver.text(regist, R.id.tv_reg_error));
 
 		String mobile = "13700000008";
 		type(regist, R.id.et_reg_mobile, mobile);
@@ -161,15 +161,15 @@ public class AccountJobsTest
 		type(regist, R.id.et_reg_new_pwd, "secret8");
 		type(regist, R.id.et_reg_new_pwd2, "secret9");
 		regist.findViewById(R.id.btn_reg_ok).performClick();
-		assertEquals("两次密码输入不一致！", text(regist, R.id.tv_reg_error));
-		assertEquals("", text(regist, R.id.et_reg_new_pwd2));
+		assertEquals("两次密码输入不一致！", AppDriver.text(regist, R.id.tv_reg_error));
+		assertEquals("", AppDriver.text(regist, R.id.et_reg_new_pwd2));
 
 		type(regist, R.id.et_reg_new_pwd2, "secret8");
 		regist.findViewById(R.id.btn_reg_ok).performClick();
-		StubServer.waitFor("the server's error", () -> "验证码错误".equals(text(regist, R.id.tv_reg_error)), 10000);
+		StubServer.waitFor("the server's error", () -> "验证码错误".equals(AppDriver.text(regist, R.id.tv_reg_error)), 10000);
 		assertFalse(regist.isFinishing());
-		assertEquals(0, state().getAsJsonObject("codes").size());
-		assertFalse(state().get("users").toString().contains(mobile));
+		assertEquals(0, StubServer.state().getAsJsonObject("codes").size());
+		assertFalse(StubServer.state().get("users").toString().contains(mobile));
 	}
 
 	@Test
@@ -188,11 +188,11 @@ public class AccountJobsTest
 		find.findViewById(R.id.btn_fp_ok).performClick();
 
 		returnResult(login, find);
-		assertEquals(mobile, text(login, R.id.et_username));
+		assertEquals(mobile, AppDriver.text(login, R.id.et_username));
 		type(login, R.id.et_password, "654321");
 		login.findViewById(R.id.btn_login).performClick();
 		LoginAct again = app.until(LoginAct.class, 20000);
-		assertEquals("用户名或密码错误", text(again, R.id.tv_login_error_msg));
+		assertEquals("用户名或密码错误", AppDriver.text(again, R.id.tv_login_error_msg));
 		app.login(again, mobile, "newpass2");
 	}
 
@@ -229,7 +229,7 @@ public class AccountJobsTest
 
 		StubServer.waitFor("success shown", () -> "密码修改成功".equals(toast()), 10000);
 		assertEquals(md5("abcdef"), user(AppDriver.USER).get("pwd").getAsString());
-		assertEquals("", text(modify, R.id.et_old_password));
+		assertEquals("", AppDriver.text(modify, R.id.et_old_password));
 	}
 
 	@Test
@@ -256,8 +256,8 @@ public class AccountJobsTest
 		AppDriver app = AppDriver.freshProcess();
 		MainAct main = app.loginToMain();
 		SettingAct settings = settingsFromTopBar(app, main);
-		assertEquals(AppDriver.USER, text(settings, R.id.tv_set_name));
-		assertEquals("1.0", text(settings, R.id.tv_set_version));
+		assertEquals(AppDriver.USER, AppDriver.text(settings, R.id.tv_set_name));
+		assertEquals("1.0", AppDriver.text(settings, R.id.tv_set_version));
 
 		((CompoundButton)settings.findViewById(R.id.switch_global_sound)).setChecked(false);
 		assertEquals(0, BaseAct.monitorDB.push_select().openSound);
@@ -321,7 +321,7 @@ public class AccountJobsTest
 		setTimeout(timeouts, R.id.ll_outer_timeout, "6000");
 		setTimeout(timeouts, R.id.ll_outer_so, "7000");
 		assertEquals("设置成功", toast());
-		assertEquals("300", text(timeouts, R.id.tv_inner_so));
+		assertEquals("300", AppDriver.text(timeouts, R.id.tv_inner_so));
 		assertEquals("1500", AppDriver.settings().getString(BaseAct.KEY_INNER_TIMEOUT, null));
 		assertEquals("300", AppDriver.settings().getString(BaseAct.KEY_INNER_SO, null));
 		assertEquals("6000", AppDriver.settings().getString(BaseAct.KEY_OUTER_TIMEOUT, null));
@@ -421,18 +421,13 @@ public class AccountJobsTest
 
 	private static String smsCode(String mobile)
 	{
-		StubServer.waitFor("code sent to " + mobile, () -> state().getAsJsonObject("codes").has(mobile), 10000);
+		StubServer.waitFor("code sent to " + mobile, () -> StubServer.state().getAsJsonObject("codes").has(mobile), 10000);
 		return StubServer.get("/stub/codes?mobile=" + mobile);
-	}
-
-	private static JsonObject state()
-	{
-		return JsonParser.parseString(StubServer.get("/stub/state")).getAsJsonObject();
 	}
 
 	private static JsonObject user(String mobile)
 	{
-		for (JsonElement u : state().getAsJsonArray("users"))
+		for (JsonElement u : StubServer.state().getAsJsonArray("users"))
 		{
 			if (mobile.equals(u.getAsJsonObject().get("mobile").getAsString()))
 			{
@@ -450,11 +445,6 @@ public class AccountJobsTest
 	private static void type(Activity a, int id, String value)
 	{
 		((TextView)a.findViewById(id)).setText(value);
-	}
-
-	private static String text(Activity a, int id)
-	{
-		return ((TextView)a.findViewById(id)).getText().toString();
 	}
 
 	private static void idle()

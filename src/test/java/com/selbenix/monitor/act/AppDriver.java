@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -137,5 +139,17 @@ public final class AppDriver
 	public static SharedPreferences settings()
 	{
 		return RuntimeEnvironment.getApplication().getSharedPreferences("setting", Activity.MODE_PRIVATE);
+	}
+
+	/** The text a screen shows in the TextView of that id. */
+	public static String text(Activity screen, int id)
+	{
+		return ((TextView)screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text a view shows in its TextView of that id. */
+	public static String text(View view, int id)
+	{
+		return ((TextView)view.findViewById(id)).getText().toString();
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selbenix.monitor.R;
 import com.selbenix.monitor.bean.CameraClientInfo;
 import com.selbenix.monitor.bean.NvrClientInfo;
@@ -67,21 +66,21 @@ public class DeviceJobsTest
 		waitRows(nvrs, R.id.tv_nvr_count, "[已关联2个]");
 		NvrDetailAct detail = openRow(app, nvrs, 0, NvrDetailAct.class);
 		waitText(detail, R.id.tv_name, "Home NVR");
-		assertEquals("NVR-8", text(detail, R.id.tv_type));
-		assertEquals("NVR000000001", text(detail, R.id.tv_serNo));
-		assertEquals("2", text(detail, R.id.tv_count));
+		assertEquals("NVR-8", AppDriver.text(detail, R.id.tv_type));
+		assertEquals("NVR000000001", AppDriver.text(detail, R.id.tv_serNo));
+		assertEquals("2", AppDriver.text(detail, R.id.tv_count));
 
 		detail.findViewById(R.id.ll_edit_name).performClick();
 		enterInDialog("Office NVR");
 		waitRows(nvrs, R.id.tv_nvr_name, "[Office NVR]");
-		assertEquals("Office NVR", text(detail, R.id.tv_title));
-		assertEquals("Office NVR", nvr(state()).get("name").getAsString());
+		assertEquals("Office NVR", AppDriver.text(detail, R.id.tv_title));
+		assertEquals("Office NVR", nvr(StubServer.state()).get("name").getAsString());
 
 		detail.findViewById(R.id.btn_delete).performClick();
 		tapOk(ShadowAlertDialog.getLatestAlertDialog());
 		StubServer.waitFor("NVR detail closed", detail::isFinishing, 20000);
 		waitRows(nvrs, R.id.tv_nvr_name, "[]");
-		assertTrue(nvr(state()).get("binderId").isJsonNull());
+		assertTrue(nvr(StubServer.state()).get("binderId").isJsonNull());
 		assertEquals("{IDC=[CAM000000001, CAM000000002, CAM000000003, CAM000000004]}", stored().toString());
 	}
 
@@ -102,13 +101,13 @@ public class DeviceJobsTest
 		tapRow(list, 2);
 		waitFor(() -> links(list).toString().equals("[linked, linked, linked]"));
 		waitFor(() -> stored().toString().equals("{IDC=[CAM000000004], NVR000000001=[CAM000000001, CAM000000002, CAM000000003]}"));
-		assertEquals("NVR000000001", camera(state(), "CAM000000003").get("nvrNo").getAsString());
+		assertEquals("NVR000000001", camera(StubServer.state(), "CAM000000003").get("nvrNo").getAsString());
 		waitRows(nvrs, R.id.tv_nvr_count, "[已关联3个]");
 
 		tapRow(list, 0);
 		waitFor(() -> links(list).toString().equals("[free, linked, linked]"));
 		waitFor(() -> stored().toString().equals("{IDC=[CAM000000001, CAM000000004], NVR000000001=[CAM000000002, CAM000000003]}"));
-		assertTrue(camera(state(), "CAM000000001").get("nvrNo").isJsonNull());
+		assertTrue(camera(StubServer.state(), "CAM000000001").get("nvrNo").isJsonNull());
 	}
 
 	@Test
@@ -122,11 +121,11 @@ public class DeviceJobsTest
 		devices.findViewById(R.id.btn_device_add).performClick();
 		AddNvrAct add = app.until(AddNvrAct.class, 5000);
 		scan(app, add, "NVR000000001");
-		assertEquals("NVR000000001", text(add, R.id.et_nvrNo));
+		assertEquals("NVR000000001", AppDriver.text(add, R.id.et_nvrNo));
 
 		add.findViewById(R.id.btn_next).performClick();
 		AddNvrConfirmAct confirm = app.until(AddNvrConfirmAct.class, 5000);
-		assertEquals("设备型号：NVR-8（NVR000000001）", text(confirm, R.id.tv_type));
+		assertEquals("设备型号：NVR-8（NVR000000001）", AppDriver.text(confirm, R.id.tv_type));
 		confirm.findViewById(R.id.btn_ok).performClick();
 		assertEquals("请输入硬盘录像机名称", toast());
 		((EditText)confirm.findViewById(R.id.et_name)).setText("Shop NVR");
@@ -135,8 +134,8 @@ public class DeviceJobsTest
 		ListView nvrs = (ListView)devices.manager.getActivity("B").findViewById(R.id.lv_nvr);
 		waitRows(nvrs, R.id.tv_nvr_name, "[Shop NVR]");
 		assertEquals("[暂无关联]", texts(nvrs, R.id.tv_nvr_count).toString());
-		assertEquals(42, nvr(state()).get("binderId").getAsInt());
-		assertEquals("Shop NVR", nvr(state()).get("name").getAsString());
+		assertEquals(42, nvr(StubServer.state()).get("binderId").getAsInt());
+		assertEquals("Shop NVR", nvr(StubServer.state()).get("name").getAsString());
 		assertEquals("[]", String.valueOf(stored().get("NVR000000001")));
 	}
 
@@ -148,19 +147,19 @@ public class DeviceJobsTest
 		devices.findViewById(R.id.btn_device_add).performClick();
 		AddIpcAct add = app.until(AddIpcAct.class, 5000);
 		scan(app, add, "CAM000000005");
-		assertEquals("CAM000000005", text(add, R.id.et_ipcNo));
+		assertEquals("CAM000000005", AppDriver.text(add, R.id.et_ipcNo));
 
 		add.findViewById(R.id.btn_next).performClick();
 		AddIpcConfirmAct confirm = app.until(AddIpcConfirmAct.class, 5000);
-		assertEquals("设备型号：IPC-X1（CAM000000005）", text(confirm, R.id.tv_type));
+		assertEquals("设备型号：IPC-X1（CAM000000005）", AppDriver.text(confirm, R.id.tv_type));
 		((EditText)confirm.findViewById(R.id.et_name)).setText("Porch");
 		choose(confirm.findViewById(R.id.rl_select_type), "[无需存储, 云端存储, Home NVR]", 2);
-		assertEquals("Home NVR", text(confirm, R.id.tv_select_type));
+		assertEquals("Home NVR", AppDriver.text(confirm, R.id.tv_select_type));
 		confirm.findViewById(R.id.btn_ok).performClick();
 		StubServer.waitFor("confirm screen closed", confirm::isFinishing, 20000);
 		ListView cameras = (ListView)devices.manager.getActivity("A").findViewById(R.id.lv_ipc);
 		waitFor(() -> texts(cameras, R.id.item_tv_name).contains("Porch"));
-		JsonObject porch = camera(state(), "CAM000000005");
+		JsonObject porch = camera(StubServer.state(), "CAM000000005");
 		assertEquals(42, porch.get("managerId").getAsInt());
 		assertEquals(2, porch.get("storageMode").getAsInt());
 		assertEquals("NVR000000001", porch.get("nvrNo").getAsString());
@@ -195,8 +194,8 @@ public class DeviceJobsTest
 		enterInDialog("Back door");
 		// the rename starts a refresh of the lists; the next change waits for its end
 		waitFor(() -> texts(cameras, R.id.item_tv_name).contains("Back door") && !BaseAct.isGetNews);
-		assertEquals("Back door", text(onNvr, R.id.tv_camera_name));
-		assertEquals("Back door", camera(state(), "CAM000000001").get("name").getAsString());
+		assertEquals("Back door", AppDriver.text(onNvr, R.id.tv_camera_name));
+		assertEquals("Back door", camera(StubServer.state(), "CAM000000001").get("name").getAsString());
 		assertEquals("Back door", BaseAct.monitorDB.camera_selectOne("CAM000000001").name);
 		onNvr.findViewById(R.id.ll_btn_back).performClick();
 
@@ -204,8 +203,8 @@ public class DeviceJobsTest
 		p2p.findViewById(R.id.ll_edit_name).performClick();
 		enterInDialog("Store");
 		waitFor(() -> texts(cameras, R.id.item_tv_name).contains("Store"));
-		assertEquals("Store", text(p2p, R.id.tv_title));
-		assertEquals("Store", camera(state(), "CAM000000003").get("name").getAsString());
+		assertEquals("Store", AppDriver.text(p2p, R.id.tv_title));
+		assertEquals("Store", camera(StubServer.state(), "CAM000000003").get("name").getAsString());
 		assertEquals("Store", BaseAct.monitorDB.camera_selectOne("CAM000000003").name);
 	}
 
@@ -214,11 +213,11 @@ public class DeviceJobsTest
 	{
 		AppDriver app = AppDriver.freshProcess();
 		CameraModifyAct settings = cameraSettings(app, devices(app), "Shop");
-		assertEquals("云端存储", text(settings, R.id.tv_type));
+		assertEquals("云端存储", AppDriver.text(settings, R.id.tv_type));
 		choose(settings.findViewById(R.id.ll_modify_storage), "[无需存储, 云端存储, Home NVR]", 2);
 		waitFor(() -> String.valueOf(stored().get("NVR000000001")).equals("[CAM000000001, CAM000000002, CAM000000003]"));
-		assertEquals("Home NVR", text(settings, R.id.tv_type));
-		JsonObject shop = camera(state(), "CAM000000003");
+		assertEquals("Home NVR", AppDriver.text(settings, R.id.tv_type));
+		JsonObject shop = camera(StubServer.state(), "CAM000000003");
 		assertEquals(2, shop.get("storageMode").getAsInt());
 		assertEquals("NVR000000001", shop.get("nvrNo").getAsString());
 	}
@@ -248,7 +247,7 @@ public class DeviceJobsTest
 		StubServer.waitFor("settings closed", settings::isFinishing, 20000);
 		ListView cameras = (ListView)devices.manager.getActivity("A").findViewById(R.id.lv_ipc);
 		waitRows(cameras, R.id.item_tv_name, "[Front door, Living room, Garage]");
-		assertTrue(camera(state(), "CAM000000003").get("managerId").isJsonNull());
+		assertTrue(camera(StubServer.state(), "CAM000000003").get("managerId").isJsonNull());
 		assertEquals("{IDC=[CAM000000004], NVR000000001=[CAM000000001, CAM000000002]}", stored().toString());
 	}
 
@@ -304,7 +303,7 @@ public class DeviceJobsTest
 		((EditText)add.findViewById(R.id.et_ipcNo)).setText("CAM000000005");
 		add.findViewById(R.id.btn_next).performClick();
 		AddIpcConfirmAct confirm = app.until(AddIpcConfirmAct.class, 5000);
-		assertEquals("Home NVR", text(confirm, R.id.tv_select_type));
+		assertEquals("Home NVR", AppDriver.text(confirm, R.id.tv_select_type));
 		confirm.findViewById(R.id.rl_select_type).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -314,7 +313,7 @@ public class DeviceJobsTest
 		confirm.findViewById(R.id.btn_ok).performClick();
 		StubServer.waitFor("confirm screen closed", confirm::isFinishing, 20000);
 		waitRows(nvrs, R.id.tv_nvr_count, "[已关联3个]");
-		JsonObject porch = camera(state(), "CAM000000005");
+		JsonObject porch = camera(StubServer.state(), "CAM000000005");
 		assertEquals(2, porch.get("storageMode").getAsInt());
 		assertEquals("NVR000000001", porch.get("nvrNo").getAsString());
 		assertEquals("[CAM000000001, CAM000000002, CAM000000005]", String.valueOf(stored().get("NVR000000001")));
@@ -336,8 +335,8 @@ public class DeviceJobsTest
 		settings.findViewById(R.id.ll_edit_name).performClick();
 		enterInDialog("My garage");
 		waitFor(() -> "您不是该摄像头的管理员".equals(toast()));
-		assertEquals("Garage", text(settings, R.id.tv_camera_name));
-		assertEquals("Garage", camera(state(), "CAM000000004").get("name").getAsString());
+		assertEquals("Garage", AppDriver.text(settings, R.id.tv_camera_name));
+		assertEquals("Garage", camera(StubServer.state(), "CAM000000004").get("name").getAsString());
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -361,7 +360,7 @@ public class DeviceJobsTest
 	/** The account's push setting of the camera at the stand-in. */
 	private static String pushConfig(String serial)
 	{
-		for (JsonElement e : state().getAsJsonArray("push"))
+		for (JsonElement e : StubServer.state().getAsJsonArray("push"))
 		{
 			JsonObject p = e.getAsJsonObject();
 			if (p.get("uid").getAsInt() == 42 && p.get("serialNo").getAsString().equals(serial))
@@ -494,14 +493,9 @@ public class DeviceJobsTest
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity a, int id)
-	{
-		return ((TextView)a.findViewById(id)).getText().toString();
-	}
-
 	private static void waitText(Activity a, int id, String expected)
 	{
-		StubServer.waitFor(describe(() -> "text " + expected + " (shown: " + text(a, id) + ")"), () -> expected.equals(text(a, id)), 10000);
+		StubServer.waitFor(describe(() -> "text " + expected + " (shown: " + AppDriver.text(a, id) + ")"), () -> expected.equals(AppDriver.text(a, id)), 10000);
 	}
 
 	/** The texts of the given view in each row the list shows. */
@@ -536,11 +530,6 @@ public class DeviceJobsTest
 	private static void waitFor(java.util.function.BooleanSupplier condition)
 	{
 		StubServer.waitFor(condition, 10000);
-	}
-
-	private static JsonObject state()
-	{
-		return JsonParser.parseString(StubServer.get("/stub/state")).getAsJsonObject();
 	}
 
 	private static JsonObject nvr(JsonObject state)

@@ -75,7 +75,7 @@ public class LiveViewJobsTest
 		liveScreen();
 
 		MonitorView tile = tile(1);
-		assertEquals("Front door", text(live, R.id.tv_title));
+		assertEquals("Front door", AppDriver.text(live, R.id.tv_title));
 		assertEquals("CAM000000001", tile.mViewCamera.cameraNo);
 		assertTrue(tile.isPlaying);
 		assertEquals(1, MonitorView.status1);
@@ -93,7 +93,7 @@ public class LiveViewJobsTest
 		assertTrue(BaseAct.popupWindow.isShowing());
 		row(BaseAct.popupWindow.getContentView().findViewById(R.id.lv_popup), "Living room").performClick();
 
-		assertEquals("Living room", text(live, R.id.tv_title));
+		assertEquals("Living room", AppDriver.text(live, R.id.tv_title));
 		MonitorView shown = tile(2);
 		assertEquals(View.VISIBLE, shown.getVisibility());
 		assertEquals(View.GONE, tile(1).getVisibility());
@@ -147,7 +147,7 @@ public class LiveViewJobsTest
 
 		live.findViewById(R.id.rl_vedio).performClick();
 		assertEquals(View.VISIBLE, live.findViewById(R.id.tv_rec_time).getVisibility());
-		StubServer.waitFor("two seconds on the recording clock", () -> text(live, R.id.tv_rec_time).matches("00:00:0[2-9]"), 10000);
+		StubServer.waitFor("two seconds on the recording clock", () -> AppDriver.text(live, R.id.tv_rec_time).matches("00:00:0[2-9]"), 10000);
 		live.findViewById(R.id.rl_vedio).performClick();
 		assertEquals(View.INVISIBLE, live.findViewById(R.id.tv_rec_time).getVisibility());
 		StubServer.waitFor("the recording closed", () -> closedRecording(dir) != null, 10000);
@@ -273,10 +273,10 @@ public class LiveViewJobsTest
 
 		live.findViewById(R.id.ll_monitor_camera_detail).performClick();
 		CameraDetailAct detail = app.until(CameraDetailAct.class, 10000);
-		StubServer.waitFor("the NVR's reply", () -> !text(detail, R.id.tv_detail_resolution).isEmpty(), 10000);
-		assertEquals("Front door", text(detail, R.id.tv_detail_camera_name));
-		assertEquals("1280x720/640x360", text(detail, R.id.tv_detail_resolution));
-		assertEquals("25/15", text(detail, R.id.tv_detail_fps));
+		StubServer.waitFor("the NVR's reply", () -> !AppDriver.text(detail, R.id.tv_detail_resolution).isEmpty(), 10000);
+		assertEquals("Front door", AppDriver.text(detail, R.id.tv_detail_camera_name));
+		assertEquals("1280x720/640x360", AppDriver.text(detail, R.id.tv_detail_resolution));
+		assertEquals("25/15", AppDriver.text(detail, R.id.tv_detail_fps));
 	}
 
 	@Test
@@ -440,11 +440,6 @@ public class LiveViewJobsTest
 	{
 		long end = System.currentTimeMillis() + ms;
 		StubServer.waitFor(() -> System.currentTimeMillis() > end, ms + 1000);
-	}
-
-	private static String text(Activity a, int id)
-	{
-		return ((TextView)a.findViewById(id)).getText().toString();
 	}
 
 	/** The row of a list showing the given text, after the list has laid out its rows. */

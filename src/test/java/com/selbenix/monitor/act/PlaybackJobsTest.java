@@ -52,11 +52,11 @@ public class PlaybackJobsTest
 		AppDriver app = AppDriver.freshProcess();
 		MainAct main = mainScreen(app);
 		PlaybackAct playback = tab(main, R.id.radio_playback, PlaybackAct.class);
-		assertEquals("Front door", text(playback, R.id.tv_title));
+		assertEquals("Front door", AppDriver.text(playback, R.id.tv_title));
 		assertKeepDays(playback, 7);
 
 		TextView day = lastPlayableDay(playback);
-		String date = text(playback, R.id.monthText) + "-" + String.format("%02d", Integer.parseInt(day.getText().toString()));
+		String date = AppDriver.text(playback, R.id.monthText) + "-" + String.format("%02d", Integer.parseInt(day.getText().toString()));
 		day.performClick();
 		chooseTime(9, 5);
 
@@ -80,7 +80,7 @@ public class PlaybackJobsTest
 
 		visibleRow(log, 1).findViewById(R.id.rl_log_playback).performClick();
 		PlaybackAct playback = (PlaybackAct)main.getLocalActivityManager().getCurrentActivity();
-		assertEquals("Front door", text(playback, R.id.tv_title));
+		assertEquals("Front door", AppDriver.text(playback, R.id.tv_title));
 		PlayerAct player = app.until(PlayerAct.class, 10000);
 		assertEquals("2015-06-01 10:05:00", player.getIntent().getStringExtra("dateTime"));
 
@@ -145,7 +145,7 @@ public class PlaybackJobsTest
 		visibleRow(log, 0).findViewById(R.id.rl_log_monitor).performClick();
 		Activity shown = main.getLocalActivityManager().getCurrentActivity();
 		assertTrue(String.valueOf(shown), shown instanceof MonitorAct);
-		assertEquals("Living room", text(shown, R.id.tv_title));
+		assertEquals("Living room", AppDriver.text(shown, R.id.tv_title));
 	}
 
 	@Test
@@ -217,7 +217,7 @@ public class PlaybackJobsTest
 		MainAct main = mainScreen(app);
 		PlaybackAct playback = tab(main, R.id.radio_playback, PlaybackAct.class);
 		pickCamera(playback, "Shop");
-		assertEquals("Shop", text(playback, R.id.tv_title));
+		assertEquals("Shop", AppDriver.text(playback, R.id.tv_title));
 		assertKeepDays(playback, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -271,11 +271,6 @@ public class PlaybackJobsTest
 		main.findViewById(radio).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return type.cast(main.getLocalActivityManager().getCurrentActivity());
-	}
-
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView)screen.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the title's camera list, lets the list refresh it starts finish, and taps the named camera. */

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -83,6 +86,12 @@ public final class StubServer
 	public static void reset()
 	{
 		post("/stub/reset");
+	}
+
+	/** The stand-in's whole state, as /stub/state gives it. */
+	public static JsonObject state()
+	{
+		return JsonParser.parseString(get("/stub/state")).getAsJsonObject();
 	}
 
 	public static String get(String path)

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.util.AppUser;
 import com.selbenix.pocketdisk.util.Hash;
@@ -54,7 +53,7 @@ public class VisitorJobsTest
 	{
 		VisitorListAct list = openVisitors("CAM000000002");
 		VisitorAddTwoAct two = lookUp(list, "13800000002");
-		assertEquals("Li Si", text(two, R.id.et_name));
+		assertEquals("Li Si", AppDriver.text(two, R.id.et_name));
 		assertEquals(View.GONE, two.findViewById(R.id.ll_pwd_one).getVisibility());
 		two.findViewById(R.id.btn_ok).performClick();
 		backTo(list, two);
@@ -75,7 +74,7 @@ public class VisitorJobsTest
 		backTo(list, two);
 		waitForRows(list, "Nanny 13912345678");
 		JsonObject user = null;
-		for (JsonElement u : state().getAsJsonArray("users"))
+		for (JsonElement u : StubServer.state().getAsJsonArray("users"))
 		{
 			if (u.getAsJsonObject().get("mobile").getAsString().equals("13912345678"))
 			{
@@ -92,8 +91,8 @@ public class VisitorJobsTest
 		VisitorListAct list = openVisitors("CAM000000001");
 		VisitorModifyAct modify = openVisitor(list, 0);
 		rename(modify, "Granny");
-		StubServer.waitFor("new name", () -> text(modify, R.id.tv_visitor_name).equals("Granny"), 10000);
-		assertEquals("Granny", text(modify, R.id.tv_visitor_add_title));
+		StubServer.waitFor("new name", () -> AppDriver.text(modify, R.id.tv_visitor_name).equals("Granny"), 10000);
+		assertEquals("Granny", AppDriver.text(modify, R.id.tv_visitor_add_title));
 		modify.findViewById(R.id.ll_back).performClick();
 		backTo(list, modify);
 		waitForRows(list, "Granny 13900000003", "Guest guest");
@@ -152,8 +151,8 @@ public class VisitorJobsTest
 			+ AppUser.authCode);
 		rename(modify, "Granny");
 		StubServer.waitFor("error shown", () -> "访客不存在".equals(toast()), 10000);
-		assertEquals("Grandma", text(modify, R.id.tv_visitor_name));
-		assertEquals("Grandma", text(modify, R.id.tv_visitor_add_title));
+		assertEquals("Grandma", AppDriver.text(modify, R.id.tv_visitor_name));
+		assertEquals("Grandma", AppDriver.text(modify, R.id.tv_visitor_add_title));
 	}
 
 	/** From the main screen: device tab, the camera's row, its visitors row. */
@@ -196,7 +195,7 @@ public class VisitorJobsTest
 		one.findViewById(R.id.btn_next).performClick();
 		VisitorAddTwoAct two = app.until(VisitorAddTwoAct.class, 10000);
 		assertTrue(one.isFinishing());
-		assertEquals(mobile, text(two, R.id.tv_mobile));
+		assertEquals(mobile, AppDriver.text(two, R.id.tv_mobile));
 		return two;
 	}
 
@@ -233,7 +232,7 @@ public class VisitorJobsTest
 			for (int i = 0; i < lv.getChildCount(); i++)
 			{
 				View row = lv.getChildAt(i);
-				shown.add(text(row, R.id.visitor_tv_name) + " " + text(row, R.id.visitor_tv_mobile));
+				shown.add(AppDriver.text(row, R.id.visitor_tv_name) + " " + AppDriver.text(row, R.id.visitor_tv_mobile));
 			}
 			return shown.equals(want) && lv.getAdapter().getCount() == want.size() && BaseAct.dialog != null && !BaseAct.dialog.isShowing();
 		}, 10000);
@@ -244,29 +243,14 @@ public class VisitorJobsTest
 		return BaseAct.tipsToast == null ? "" : ((TextView)BaseAct.tipsToast.getView().findViewById(R.id.tips_msg)).getText().toString();
 	}
 
-	private static String text(Activity a, int id)
-	{
-		return ((TextView)a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id)
-	{
-		return ((TextView)v.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String text)
 	{
 		((EditText)a.findViewById(id)).setText(text);
 	}
 
-	private static JsonObject state()
-	{
-		return JsonParser.parseString(StubServer.get("/stub/state")).getAsJsonObject();
-	}
-
 	private static com.google.gson.JsonArray visitors(String cameraNo)
 	{
-		for (JsonElement c : state().getAsJsonArray("cameras"))
+		for (JsonElement c : StubServer.state().getAsJsonArray("cameras"))
 		{
 			if (c.getAsJsonObject().get("serialNo").getAsString().equals(cameraNo))
 			{
