@@ -109,11 +109,16 @@ public class ModifyPwdAct extends BaseAct {
 			String errorMsg= obj.getErrorMsg();			
 			showToast(false, errorMsg,0);
 		}else{
-			// On success, all three fields are cleared so the form cannot be resubmitted with the
-			// old values.
+			// On success, the new hash becomes the user's password, in the stored account too, and all
+			// three fields are cleared so the form cannot be resubmitted with the old values.
 			if(type==IApplication.LogicType.updatePwd){
 				UpdatePwdResult result = (UpdatePwdResult) obj;				
 				showToast(true, result.msg, 1);
+				AppUser.pwd = Hash.getHashString(et_new_pwd.getText().toString());
+				MonitorDB.Account account = monitorDB.account_select();
+				if (account != null) {
+					monitorDB.account_update(new MonitorDB.Account(account.userId, account.userName, AppUser.pwd));
+				}
 				et_old_pwd.setText("");
 				et_new_pwd.setText("");
 				et_sure_pwd.setText("");

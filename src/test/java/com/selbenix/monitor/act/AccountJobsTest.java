@@ -219,7 +219,7 @@ public class AccountJobsTest
 	// ---------------------------------------------------------------- change password
 
 	@Test
-	public void changedPasswordIsSentHashedAndStoredByTheServer()
+	public void changedPasswordIsStoredByTheServerAndTheNextStartLogsInWithIt()
 	{
 		AppDriver app = AppDriver.freshProcess();
 		SettingAct settings = settingsFromTopBar(app, app.loginToMain());
@@ -230,6 +230,11 @@ public class AccountJobsTest
 		StubServer.waitFor("success shown", () -> "密码修改成功".equals(toast()), 10000);
 		assertEquals(md5("abcdef"), user(AppDriver.USER).get("pwd").getAsString());
 		assertEquals("", AppDriver.text(modify, R.id.et_old_password));
+
+		// the next start logs in with the stored account, which holds the new password
+		AppDriver next = AppDriver.newProcess();
+		next.launch();
+		next.until(MainAct.class, 20000);
 	}
 
 	@Test

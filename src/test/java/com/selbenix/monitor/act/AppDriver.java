@@ -35,6 +35,12 @@ public final class AppDriver
 	public static AppDriver freshProcess()
 	{
 		StubServer.reset();
+		return newProcess();
+	}
+
+	/** The app's process-wide state as a fresh process would have it; the stand-in keeps its state. */
+	public static AppDriver newProcess()
+	{
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		AppUser.id = "";
 		AppUser.name = "";
