@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the vendor's encryption library, which can't be had; its real format is a contract
+ * with the NVR that is not known. This one is AES-128/CBC/PKCS5Padding, keyed with the first 16
+ * bytes of SHA-256 of the key string (UTF-8), with a random IV. The result is lower-case hex of
+ * IV followed by ciphertext, so it can stand in a URL as it is.
+ */
 package com.galromex.util;
 
 import java.security.MessageDigest;
@@ -7,12 +13,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the vendor's encryption library, which can't be had; its real format is a contract
- * with the NVR that is not known. This one is AES-128/CBC/PKCS5Padding, keyed with the first 16
- * bytes of SHA-256 of the key string (UTF-8), with a random IV. The result is lower-case hex of
- * IV followed by ciphertext, so it can stand in a URL as it is.
- */
 public class Encrypt {
 
 	private static final char[] HEX = "0123456789abcdef".toCharArray();

@@ -34,9 +34,6 @@ public abstract class XMLParser extends ErrorInfo {
 	 */
 	protected Element buildXML(String xml) throws Exception {
 		String text = xml.trim();
-		if (text.startsWith("\uFEFF")) {
-			text = text.substring(1).trim();
-		}
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setCoalescing(true);
 		DocumentBuilder builder = factory.newDocumentBuilder();

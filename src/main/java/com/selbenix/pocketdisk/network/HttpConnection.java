@@ -9,10 +9,10 @@ import com.selbenix.pocketdisk.util.AppConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -49,8 +49,11 @@ public class HttpConnection {
 	 * already URL-encoded and are joined as they are.
 	 */
 	public void post(String url, List<NameValuePair> params, boolean encoded) {
-		byte[] body = params == null ? null
-				: joinParams(params, encoded).getBytes(StandardCharsets.UTF_8);
+		byte[] body = null;
+		try {
+			body = params == null ? null : joinParams(params, encoded).getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+		}
 		start(url, body, FORM_TYPE);
 	}
 
@@ -146,7 +149,7 @@ public class HttpConnection {
 				buf.write(b, 0, n);
 			}
 			in.close();
-			deliver(2, new String(buf.toByteArray(), StandardCharsets.UTF_8));
+			deliver(2, new String(buf.toByteArray(), "UTF-8"));
 		} catch (Exception e) {
 			deliver(1, error(AppConfig.ERROR_CODE_CONNECT_FAILED, "网络连接失败"));
 		} finally {

@@ -1,6 +1,6 @@
 package com.selbenix.pocketdisk.util;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -10,14 +10,14 @@ public class Hash {
 	public static String getHashString(String text) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(text.getBytes(StandardCharsets.UTF_8));
+			byte[] digest = md.digest(text.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder(32);
 			for (byte b : digest) {
 				sb.append(Character.forDigit((b >> 4) & 0xf, 16));
 				sb.append(Character.forDigit(b & 0xf, 16));
 			}
 			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}

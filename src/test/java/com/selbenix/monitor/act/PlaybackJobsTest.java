@@ -65,8 +65,8 @@ public class PlaybackJobsTest
 		assertEquals("CAM000000001", ((CameraClientInfo)player.getIntent().getSerializableExtra("info")).cameraNo);
 		// the stand-in's NVR holds no records on that day
 		AlertDialog shown = waitForAlert();
-		assertEquals("Playback finished", shadowOf(shown).getTitle().toString());
-		assertEquals("All recordings have been played.", shadowOf(shown).getMessage().toString());
+		assertEquals("播放结束", shadowOf(shown).getTitle().toString());
+		assertEquals("所有录像已播放完毕", shadowOf(shown).getMessage().toString());
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class PlaybackJobsTest
 			String url = "http://" + StubServer.address() + "/nvr/record/" + (i + 1) + ".mp4?";
 			assertTrue(played.get(i), played.get(i).startsWith(url) && played.get(i).length() > url.length());
 		}
-		assertEquals("Playback finished", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("播放结束", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
@@ -252,7 +252,7 @@ public class PlaybackJobsTest
 
 		PlayerAct player = app.until(PlayerAct.class, 10000);
 		AlertDialog shown = waitForAlert();
-		assertEquals("Could not get the recording list", shadowOf(shown).getMessage().toString());
+		assertEquals("获取录像列表失败", shadowOf(shown).getMessage().toString());
 		shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.isFinishing());
@@ -390,9 +390,25 @@ public class PlaybackJobsTest
 		return pullView(log).getRefreshableView();
 	}
 
+	/** Pulls the alarm log by touch, as a user does: down, a move past the header, up; a pull up starts at the list's end. */
 	private static void pull(Activity log, int direction)
 	{
-		pullView(log).startPullRefresh(direction);
+		PullToRefreshListView view = pullView(log);
+		if (direction == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH)
+		{
+			list(log).setSelection(list(log).getCount() - 1);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		float y = view.getHeight() / 2f;
+		float step = direction == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH ? 40 : -40;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 15; i++)
+		{
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y + 15 * step, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View visibleRow(Activity log, int position)

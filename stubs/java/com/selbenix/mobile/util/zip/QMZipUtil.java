@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the vendor's zip utility library, which can't be had. compress() is gzip
+ * (java.util.zip); the stand-in report server gunzips the uploaded body.
+ */
 package com.selbenix.mobile.util.zip;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPOutputStream;
 
-/**
- * Stand-in for the vendor's zip utility library, which can't be had. compress() is gzip
- * (java.util.zip); the stand-in report server gunzips the uploaded body.
- */
 public class QMZipUtil {
 
 	/**
