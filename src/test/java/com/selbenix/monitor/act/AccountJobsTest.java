@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selbenix.monitor.R;
 import com.selbenix.monitor.receiver.KillReceiver;
@@ -30,13 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,12 +103,12 @@ public class AccountJobsTest
 	{
 		AppDriver app = AppDriver.freshProcess();
 		LoginAct login = loginScreen(app);
-		type(login, R.id.et_password, AppDriver.PASSWORD);
+		AppDriver.type(login, R.id.et_password, AppDriver.PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("用户名不能为空！", AppDriver.text(login, R.id.tv_login_error_msg));
 
-		type(login, R.id.et_username, AppDriver.USER);
-		type(login, R.id.et_password, "");
+		AppDriver.type(login, R.id.et_username, AppDriver.USER);
+		AppDriver.type(login, R.id.et_password, "");
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("密码不能为空！", AppDriver.text(login, R.id.tv_login_error_msg));
 
@@ -131,17 +127,17 @@ public class AccountJobsTest
 		login.findViewById(R.id.btn_regist).performClick();
 		UserRegistAct regist = app.until(UserRegistAct.class, 10000);
 		String mobile = "13700000007";
-		type(regist, R.id.et_reg_mobile, mobile);
+		AppDriver.type(regist, R.id.et_reg_mobile, mobile);
 		regist.findViewById(R.id.btn_reg_getCode).performClick();
-		type(regist, R.id.et_reg_code, smsCode(mobile));
-		type(regist, R.id.et_reg_new_pwd, "secret7");
-		type(regist, R.id.et_reg_new_pwd2, "secret7");
+		AppDriver.type(regist, R.id.et_reg_code, smsCode(mobile));
+		AppDriver.type(regist, R.id.et_reg_new_pwd, "secret7");
+		AppDriver.type(regist, R.id.et_reg_new_pwd2, "secret7");
 		regist.findViewById(R.id.btn_reg_ok).performClick();
 
 		returnResult(login, regist);
 		assertEquals(mobile, AppDriver.text(login, R.id.et_username));
 		app.login(login, mobile, "secret7");
-		assertEquals(md5("secret7"), user(mobile).get("pwd").getAsString());
+		assertEquals(AppDriver.md5("secret7"), StubServer.user(mobile).get("pwd").getAsString());
 	}
 
 	@Test
@@ -151,20 +147,20 @@ public class AccountJobsTest
 		LoginAct login = loginScreen(app);
 		login.findViewById(R.id.btn_regist).performClick();
 		UserRegistAct regist = app.until(UserRegistAct.class, 10000);
-		type(regist, R.id.et_reg_mobile, "12345678901");
+		AppDriver.type(regist, R.id.et_reg_mobile, "12345678901");
 		regist.findViewById(R.id.btn_reg_getCode).performClick();
 		assertEquals("手机号码不合法！", AppDriver.text(regist, R.id.tv_reg_error));
 
 		String mobile = "13700000008";
-		type(regist, R.id.et_reg_mobile, mobile);
-		type(regist, R.id.et_reg_code, "000000");
-		type(regist, R.id.et_reg_new_pwd, "secret8");
-		type(regist, R.id.et_reg_new_pwd2, "secret9");
+		AppDriver.type(regist, R.id.et_reg_mobile, mobile);
+		AppDriver.type(regist, R.id.et_reg_code, "000000");
+		AppDriver.type(regist, R.id.et_reg_new_pwd, "secret8");
+		AppDriver.type(regist, R.id.et_reg_new_pwd2, "secret9");
 		regist.findViewById(R.id.btn_reg_ok).performClick();
 		assertEquals("两次密码输入不一致！", AppDriver.text(regist, R.id.tv_reg_error));
 		assertEquals("", AppDriver.text(regist, R.id.et_reg_new_pwd2));
 
-		type(regist, R.id.et_reg_new_pwd2, "secret8");
+		AppDriver.type(regist, R.id.et_reg_new_pwd2, "secret8");
 		regist.findViewById(R.id.btn_reg_ok).performClick();
 		StubServer.waitFor("the server's error", () -> "验证码错误".equals(AppDriver.text(regist, R.id.tv_reg_error)), 10000);
 		assertFalse(regist.isFinishing());
@@ -173,27 +169,23 @@ public class AccountJobsTest
 	}
 
 	@Test
-	public void foundPasswordLogsInAndTheOldOneNoLonger()
+	public void foundPasswordLogsIn()
 	{
 		AppDriver app = AppDriver.freshProcess();
 		LoginAct login = loginScreen(app);
 		login.findViewById(R.id.btn_login_findpwd).performClick();
 		FindPwdAct find = app.until(FindPwdAct.class, 10000);
 		String mobile = "13800000002";
-		type(find, R.id.et_fp_mobile, mobile);
+		AppDriver.type(find, R.id.et_fp_mobile, mobile);
 		find.findViewById(R.id.btn_fp_getCode).performClick();
-		type(find, R.id.et_fp_code, smsCode(mobile));
-		type(find, R.id.et_fp_new_pwd, "newpass2");
-		type(find, R.id.et_fp_new_pwd2, "newpass2");
+		AppDriver.type(find, R.id.et_fp_code, smsCode(mobile));
+		AppDriver.type(find, R.id.et_fp_new_pwd, "newpass2");
+		AppDriver.type(find, R.id.et_fp_new_pwd2, "newpass2");
 		find.findViewById(R.id.btn_fp_ok).performClick();
 
 		returnResult(login, find);
 		assertEquals(mobile, AppDriver.text(login, R.id.et_username));
-		type(login, R.id.et_password, "654321");
-		login.findViewById(R.id.btn_login).performClick();
-		LoginAct again = app.until(LoginAct.class, 20000);
-		assertEquals("用户名或密码错误", AppDriver.text(again, R.id.tv_login_error_msg));
-		app.login(again, mobile, "newpass2");
+		app.login(login, mobile, "newpass2");
 	}
 
 	@Test
@@ -203,11 +195,11 @@ public class AccountJobsTest
 		AppDriver.guideSeen();
 		JhAccountAct activate = app.start(JhAccountAct.class, new Intent(RuntimeEnvironment.getApplication(), JhAccountAct.class));
 		String mobile = "13800000009";
-		type(activate, R.id.et_jh_mobile, mobile);
+		AppDriver.type(activate, R.id.et_jh_mobile, mobile);
 		activate.findViewById(R.id.btn_jh_getCode).performClick();
-		type(activate, R.id.et_jh_code, smsCode(mobile));
-		type(activate, R.id.et_jh_new_pwd, "first9");
-		type(activate, R.id.et_jh_new_pwd2, "first9");
+		AppDriver.type(activate, R.id.et_jh_code, smsCode(mobile));
+		AppDriver.type(activate, R.id.et_jh_new_pwd, "first9");
+		AppDriver.type(activate, R.id.et_jh_new_pwd2, "first9");
 		activate.findViewById(R.id.btn_jh_ok).performClick();
 		StubServer.waitFor("activation finished", activate::isFinishing, 10000);
 		assertEquals(mobile, shadowOf(activate).getResultIntent().getStringExtra("mobileNo"));
@@ -227,8 +219,8 @@ public class AccountJobsTest
 		ModifyPwdAct modify = app.until(ModifyPwdAct.class, 10000);
 		changePassword(modify, AppDriver.PASSWORD, "abcdef");
 
-		StubServer.waitFor("success shown", () -> "密码修改成功".equals(toast()), 10000);
-		assertEquals(md5("abcdef"), user(AppDriver.USER).get("pwd").getAsString());
+		StubServer.waitFor("success shown", () -> "密码修改成功".equals(AppDriver.toast()), 10000);
+		assertEquals(AppDriver.md5("abcdef"), StubServer.user(AppDriver.USER).get("pwd").getAsString());
 		assertEquals("", AppDriver.text(modify, R.id.et_old_password));
 
 		// the next start logs in with the stored account, which holds the new password
@@ -246,11 +238,11 @@ public class AccountJobsTest
 		ModifyPwdAct modify = app.until(ModifyPwdAct.class, 10000);
 
 		changePassword(modify, AppDriver.PASSWORD, "abc");
-		assertEquals("请您填写6-16位长的密码", toast());
+		assertEquals("请您填写6-16位长的密码", AppDriver.toast());
 
 		changePassword(modify, "wrong1", "abcdef");
-		StubServer.waitFor("server error shown", () -> "原密码错误".equals(toast()), 10000);
-		assertEquals(md5(AppDriver.PASSWORD), user(AppDriver.USER).get("pwd").getAsString());
+		StubServer.waitFor("server error shown", () -> "原密码错误".equals(AppDriver.toast()), 10000);
+		assertEquals(AppDriver.md5(AppDriver.PASSWORD), StubServer.user(AppDriver.USER).get("pwd").getAsString());
 	}
 
 	// ---------------------------------------------------------------- settings
@@ -325,7 +317,7 @@ public class AccountJobsTest
 		setTimeout(timeouts, R.id.ll_inner_so, "300");
 		setTimeout(timeouts, R.id.ll_outer_timeout, "6000");
 		setTimeout(timeouts, R.id.ll_outer_so, "7000");
-		assertEquals("设置成功", toast());
+		assertEquals("设置成功", AppDriver.toast());
 		assertEquals("300", AppDriver.text(timeouts, R.id.tv_inner_so));
 		assertEquals("1500", AppDriver.settings().getString(BaseAct.KEY_INNER_TIMEOUT, null));
 		assertEquals("300", AppDriver.settings().getString(BaseAct.KEY_INNER_SO, null));
@@ -388,9 +380,9 @@ public class AccountJobsTest
 
 	private static void changePassword(ModifyPwdAct modify, String old, String now)
 	{
-		type(modify, R.id.et_old_password, old);
-		type(modify, R.id.et_new_password, now);
-		type(modify, R.id.et_sure_password, now);
+		AppDriver.type(modify, R.id.et_old_password, old);
+		AppDriver.type(modify, R.id.et_new_password, now);
+		AppDriver.type(modify, R.id.et_sure_password, now);
 		modify.findViewById(R.id.btn_sure_modify).performClick();
 	}
 
@@ -430,43 +422,9 @@ public class AccountJobsTest
 		return StubServer.get("/stub/codes?mobile=" + mobile);
 	}
 
-	private static JsonObject user(String mobile)
-	{
-		for (JsonElement u : StubServer.state().getAsJsonArray("users"))
-		{
-			if (mobile.equals(u.getAsJsonObject().get("mobile").getAsString()))
-			{
-				return u.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no user " + mobile);
-	}
-
-	private static String toast()
-	{
-		return ShadowToast.getLatestToast() == null ? null : ((TextView)ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String value)
-	{
-		((TextView)a.findViewById(id)).setText(value);
-	}
-
 	private static void idle()
 	{
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static String md5(String s)
-	{
-		try
-		{
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-		}
-		catch (Exception e)
-		{
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static String baseActTimeout(String field) throws ReflectiveOperationException

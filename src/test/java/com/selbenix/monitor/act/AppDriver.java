@@ -15,7 +15,11 @@ import com.selbenix.pocketdisk.util.AppUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +155,32 @@ public final class AppDriver
 	public static String text(Activity screen, int id)
 	{
 		return ((TextView)screen.findViewById(id)).getText().toString();
+	}
+
+	/** Types the text into the screen's field of that id. */
+	public static void type(Activity screen, int id, String text)
+	{
+		((TextView)screen.findViewById(id)).setText(text);
+	}
+
+	/** The text of the last tip the app showed in this test, or null. */
+	public static String toast()
+	{
+		android.widget.Toast tip = ShadowToast.getLatestToast();
+		return tip == null ? null : ((TextView)tip.getView().findViewById(R.id.tips_msg)).getText().toString();
+	}
+
+	/** MD5 of the text as 32 lower-case hex digits, as the app sends and the stand-in stores passwords. */
+	public static String md5(String text)
+	{
+		try
+		{
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The text a view shows in its TextView of that id. */

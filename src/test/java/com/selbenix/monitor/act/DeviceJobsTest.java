@@ -127,7 +127,7 @@ public class DeviceJobsTest
 		AddNvrConfirmAct confirm = app.until(AddNvrConfirmAct.class, 5000);
 		assertEquals("设备型号：NVR-8（NVR000000001）", AppDriver.text(confirm, R.id.tv_type));
 		confirm.findViewById(R.id.btn_ok).performClick();
-		assertEquals("请输入硬盘录像机名称", toast());
+		assertEquals("请输入硬盘录像机名称", AppDriver.toast());
 		((EditText)confirm.findViewById(R.id.et_name)).setText("Shop NVR");
 		confirm.findViewById(R.id.btn_ok).performClick();
 		StubServer.waitFor("confirm screen closed", confirm::isFinishing, 20000);
@@ -230,7 +230,7 @@ public class DeviceJobsTest
 		CameraModifyAct settings = cameraSettings(app, devices, "Front door");
 		assertTrue(((RadioButton)settings.findViewById(R.id.rb_high)).isChecked());
 		settings.findViewById(R.id.rb_low).performClick();
-		waitFor(() -> "图片质量设置成功".equals(toast()));
+		waitFor(() -> "图片质量设置成功".equals(AppDriver.toast()));
 		settings.findViewById(R.id.ll_btn_back).performClick();
 		CameraModifyAct again = cameraSettings(app, devices, "Front door");
 		assertTrue(((RadioButton)again.findViewById(R.id.rb_low)).isChecked());
@@ -262,11 +262,11 @@ public class DeviceJobsTest
 		devices.findViewById(R.id.btn_device_add).performClick();
 		AddNvrAct add = app.until(AddNvrAct.class, 5000);
 		add.findViewById(R.id.btn_next).performClick();
-		assertEquals("序列号不能为空", toast());
+		assertEquals("序列号不能为空", AppDriver.toast());
 
 		((EditText)add.findViewById(R.id.et_nvrNo)).setText("NVR000000001");
 		add.findViewById(R.id.btn_next).performClick();
-		waitFor(() -> "该录像机已被绑定".equals(toast()));
+		waitFor(() -> "该录像机已被绑定".equals(AppDriver.toast()));
 		assertFalse(add.isFinishing());
 		assertNull(nextStarted());
 	}
@@ -279,11 +279,11 @@ public class DeviceJobsTest
 		AddIpcAct add = app.until(AddIpcAct.class, 5000);
 		((EditText)add.findViewById(R.id.et_ipcNo)).setText("CAM00000005");
 		add.findViewById(R.id.btn_next).performClick();
-		assertEquals("序列号长度必须是12位", toast());
+		assertEquals("序列号长度必须是12位", AppDriver.toast());
 
 		((EditText)add.findViewById(R.id.et_ipcNo)).setText("CAM000000001");
 		add.findViewById(R.id.btn_next).performClick();
-		waitFor(() -> "该摄像头已被绑定".equals(toast()));
+		waitFor(() -> "该摄像头已被绑定".equals(AppDriver.toast()));
 		assertFalse(add.isFinishing());
 		assertNull(nextStarted());
 	}
@@ -308,7 +308,7 @@ public class DeviceJobsTest
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		confirm.findViewById(R.id.btn_ok).performClick();
-		assertEquals("请输入摄像机名称", toast());
+		assertEquals("请输入摄像机名称", AppDriver.toast());
 		((EditText)confirm.findViewById(R.id.et_name)).setText("Porch");
 		confirm.findViewById(R.id.btn_ok).performClick();
 		StubServer.waitFor("confirm screen closed", confirm::isFinishing, 20000);
@@ -331,22 +331,15 @@ public class DeviceJobsTest
 
 		settings.findViewById(R.id.ll_edit_name).performClick();
 		enterInDialog("  ");
-		assertEquals("请输入名称", toast());
+		assertEquals("请输入名称", AppDriver.toast());
 		settings.findViewById(R.id.ll_edit_name).performClick();
 		enterInDialog("My garage");
-		waitFor(() -> "您不是该摄像头的管理员".equals(toast()));
+		waitFor(() -> "您不是该摄像头的管理员".equals(AppDriver.toast()));
 		assertEquals("Garage", AppDriver.text(settings, R.id.tv_camera_name));
 		assertEquals("Garage", camera(StubServer.state(), "CAM000000004").get("name").getAsString());
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** The text of the last tip shown in this test. */
-	private static String toast()
-	{
-		android.widget.Toast tip = org.robolectric.shadows.ShadowToast.getLatestToast();
-		return tip == null ? null : ((TextView)tip.getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
 
 	/** Opens the settings of the camera of that name from the camera list's row. */
 	private static CameraModifyAct cameraSettings(AppDriver app, DeviceManagerAct devices, String name)

@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selbenix.monitor.R;
 import com.selbenix.monitor.service.MonitorService;
@@ -243,7 +242,7 @@ public class LiveViewJobsTest
 		live.findViewById(R.id.btn_alarm).performClick();
 		StubServer.waitFor("the device's answer", () -> live.findViewById(R.id.btn_alarm_not).getVisibility() == View.VISIBLE, 10000);
 		assertEquals(View.GONE, live.findViewById(R.id.btn_alarm_ok).getVisibility());
-		assertEquals(live.getString(R.string.cf_suc), toast());
+		assertEquals(live.getString(R.string.cf_suc), AppDriver.toast());
 		assertEquals(0, tile(1).mViewCamera.alarmStatus);
 		assertEquals(0, BaseAct.monitorDB.camera_selectOne("CAM000000001").alarmStatus);
 	}
@@ -262,7 +261,7 @@ public class LiveViewJobsTest
 
 		row.findViewById(R.id.rl_changeStatus).performClick();
 		StubServer.waitFor("the device's answer", () -> shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.btn_bf_enable, 10000);
-		assertEquals(cameras.getString(R.string.bf_suc), toast());
+		assertEquals(cameras.getString(R.string.bf_suc), AppDriver.toast());
 		assertEquals(1, BaseAct.monitorDB.camera_selectOne("CAM000000002").alarmStatus);
 	}
 
@@ -336,7 +335,7 @@ public class LiveViewJobsTest
 
 		live.findViewById(R.id.btn_alarm).performClick();
 		StubServer.waitFor("the device's answer", () -> live.findViewById(R.id.btn_alarm_not).getVisibility() == View.VISIBLE, 10000);
-		assertEquals(live.getString(R.string.cf_suc), toast());
+		assertEquals(live.getString(R.string.cf_suc), AppDriver.toast());
 		assertEquals(0, BaseAct.monitorDB.camera_selectOne("CAM000000003").alarmStatus);
 	}
 
@@ -522,11 +521,6 @@ public class LiveViewJobsTest
 		{
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static String toast()
-	{
-		return ((TextView)BaseAct.tipsToast.getView().findViewById(R.id.tips_msg)).getText().toString();
 	}
 
 	/** The media scan request the app sends once a snapshot is written. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -92,6 +93,19 @@ public final class StubServer
 	public static JsonObject state()
 	{
 		return JsonParser.parseString(get("/stub/state")).getAsJsonObject();
+	}
+
+	/** The stand-in's user of that mobile number. */
+	public static JsonObject user(String mobile)
+	{
+		for (JsonElement u : state().getAsJsonArray("users"))
+		{
+			if (mobile.equals(u.getAsJsonObject().get("mobile").getAsString()))
+			{
+				return u.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no user " + mobile);
 	}
 
 	public static String get(String path)

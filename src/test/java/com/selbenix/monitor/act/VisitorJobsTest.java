@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,9 +66,9 @@ public class VisitorJobsTest
 		VisitorListAct list = openVisitors("CAM000000002");
 		VisitorAddTwoAct two = lookUp(list, "13912345678");
 		assertEquals(View.VISIBLE, two.findViewById(R.id.ll_pwd_one).getVisibility());
-		type(two, R.id.et_name, "Nanny");
-		type(two, R.id.et_pwd_one, "secret");
-		type(two, R.id.et_pwd_two, "secret");
+		AppDriver.type(two, R.id.et_name, "Nanny");
+		AppDriver.type(two, R.id.et_pwd_one, "secret");
+		AppDriver.type(two, R.id.et_pwd_two, "secret");
 		two.findViewById(R.id.btn_ok).performClick();
 		backTo(list, two);
 		waitForRows(list, "Nanny 13912345678");
@@ -118,15 +117,15 @@ public class VisitorJobsTest
 		waitForRows(list, "Grandma 13900000003", "Guest guest");
 		list.findViewById(R.id.btn_add).performClick();
 		VisitorAddOneAct one = app.until(VisitorAddOneAct.class, 10000);
-		type(one, R.id.et_mobile_one, "15400000000");
-		type(one, R.id.et_mobile_two, "15400000000");
+		AppDriver.type(one, R.id.et_mobile_one, "15400000000");
+		AppDriver.type(one, R.id.et_mobile_two, "15400000000");
 		one.findViewById(R.id.btn_next).performClick();
-		assertEquals("请输入正确的手机号码", toast());
+		assertEquals("请输入正确的手机号码", AppDriver.toast());
 		assertFalse(BaseAct.dialog.isShowing());
-		type(one, R.id.et_mobile_one, "13800000002");
-		type(one, R.id.et_mobile_two, "13800000003");
+		AppDriver.type(one, R.id.et_mobile_one, "13800000002");
+		AppDriver.type(one, R.id.et_mobile_two, "13800000003");
 		one.findViewById(R.id.btn_next).performClick();
-		assertEquals("两次输入号码不一致", toast());
+		assertEquals("两次输入号码不一致", AppDriver.toast());
 		assertFalse(BaseAct.dialog.isShowing());
 	}
 
@@ -137,7 +136,7 @@ public class VisitorJobsTest
 		VisitorAddTwoAct two = lookUp(list, "13900000003");
 		two.findViewById(R.id.btn_ok).performClick();
 		backTo(list, two);
-		assertEquals("该用户已是访客", toast());
+		assertEquals("该用户已是访客", AppDriver.toast());
 		waitForRows(list, "Grandma 13900000003", "Guest guest");
 	}
 
@@ -150,7 +149,7 @@ public class VisitorJobsTest
 		StubServer.post("/PocketMonitorApi/app?method=selbenix_api_monitor_delete_assigned_user&cameraNo=CAM000000001&uid=44&authcode="
 			+ AppUser.authCode);
 		rename(modify, "Granny");
-		StubServer.waitFor("error shown", () -> "访客不存在".equals(toast()), 10000);
+		StubServer.waitFor("error shown", () -> "访客不存在".equals(AppDriver.toast()), 10000);
 		assertEquals("Grandma", AppDriver.text(modify, R.id.tv_visitor_name));
 		assertEquals("Grandma", AppDriver.text(modify, R.id.tv_visitor_add_title));
 	}
@@ -190,8 +189,8 @@ public class VisitorJobsTest
 	{
 		list.findViewById(R.id.btn_add).performClick();
 		VisitorAddOneAct one = app.until(VisitorAddOneAct.class, 10000);
-		type(one, R.id.et_mobile_one, mobile);
-		type(one, R.id.et_mobile_two, mobile);
+		AppDriver.type(one, R.id.et_mobile_one, mobile);
+		AppDriver.type(one, R.id.et_mobile_two, mobile);
 		one.findViewById(R.id.btn_next).performClick();
 		VisitorAddTwoAct two = app.until(VisitorAddTwoAct.class, 10000);
 		assertTrue(one.isFinishing());
@@ -236,16 +235,6 @@ public class VisitorJobsTest
 			}
 			return shown.equals(want) && lv.getAdapter().getCount() == want.size() && BaseAct.dialog != null && !BaseAct.dialog.isShowing();
 		}, 10000);
-	}
-
-	private static String toast()
-	{
-		return BaseAct.tipsToast == null ? "" : ((TextView)BaseAct.tipsToast.getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text)
-	{
-		((EditText)a.findViewById(id)).setText(text);
 	}
 
 	private static com.google.gson.JsonArray visitors(String cameraNo)
