@@ -179,8 +179,8 @@ public class AlarmLogAct extends BaseAct {
 			} else {
 				saveLog("alarm_list", "@cn:"+selectedCamera.cameraNo);
 				// Direct NVR cameras are queried only when auth code, camera number and NVR
-				// address are all present. P2P and P2D cameras go through the IDC by camera
-				// number.
+				// address are all present, otherwise the refresh is ended at once. P2P and P2D
+				// cameras go through the IDC by camera number.
 				if (!selectedCamera.isP2PMode && !selectedCamera.isP2DMode) {
 					String authCode = selectedCamera.authCode;
 					String ipAddress = selectedCamera.nvrAddress;
@@ -188,6 +188,8 @@ public class AlarmLogAct extends BaseAct {
 					if(isNotNull(authCode, cameraNo, ipAddress)) {
 						IApplication app = getApp();
 						app.getAlarmsFromNvr(authCode, cameraNo, id, ipAddress);
+					} else {
+						onRefreshComplete();
 					}
 				} else {
 					IApplication app = getApp();

@@ -374,8 +374,10 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 		case R.id.tv_camera_list:
 			// 检测是否符合轮循条件
 			Logger.e("轮循取列表", "BaseAct中检查符不符合轮循条件："+(!isGetNews));
-			// Only starts a refresh when no pass is already running.
+			// Only starts a refresh when no pass is already running; the pass counts as running
+			// from the ping on, so a second tap before its answer starts none.
 			if (!isGetNews) {
+				isGetNews = true;
 				pingIDC();
 			}
 			if (popupWindow != null) {
@@ -402,17 +404,17 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 
 	protected void showBtnSet(boolean flag) {
 		if (flag) {
-			btn_alarm.setVisibility(View.VISIBLE);
+			btn_set.setVisibility(View.VISIBLE);
 		} else {
-			btn_alarm.setVisibility(View.GONE);
+			btn_set.setVisibility(View.GONE);
 		}
 	}
 
 	protected void showBtnAlarm(boolean flag) {
 		if (flag) {
-			btn_set.setVisibility(View.VISIBLE);
+			btn_alarm.setVisibility(View.VISIBLE);
 		} else {
-			btn_set.setVisibility(View.GONE);
+			btn_alarm.setVisibility(View.GONE);
 		}
 	}
 	

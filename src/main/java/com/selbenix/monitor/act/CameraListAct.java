@@ -308,12 +308,12 @@ public class CameraListAct extends BaseAct {
 
 			@Override
 			public void onClick(View v) {
+				CameraClientInfo info=(CameraClientInfo)v.getTag();
+				// Only cameras with status 1 can toggle the alarm. Taps on other rows do nothing.
+				if(info.status==1){
 				// Stores the tapped row in the static mView so the alarm callback can find the
 				// camera later through the view's tag. It stays set until the handler clears it.
 				mView=v;
-				CameraClientInfo info=(CameraClientInfo)mView.getTag();
-				// Only cameras with status 1 can toggle the alarm. Taps on other rows do nothing.
-				if(info.status==1){
 				showLoading(info.alarmStatus == 1?getStringByResId(R.string.cf_ing):getStringByResId(R.string.bf_ing));
 				// The second argument is the desired state: true turns the alarm on when it is
 				// currently off.

@@ -283,7 +283,9 @@ public class CameraModifyAct extends BaseAct {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.tv_title.setText(this.info.name);
+		if (this.info != null) {
+			this.tv_title.setText(this.info.name);
+		}
 	}
 
 	/** 消息推送 */

@@ -240,6 +240,25 @@ public class DeviceManagerAct extends BaseAct {
 		}
 	}
 	
+	// The embedded list activities follow this screen's resume, pause and destroy.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Acts only on the first press, not on auto-repeats. The event still goes on to super.

@@ -1020,9 +1020,12 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 					File file = new File(fileName);
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					Message msg = Message.obtain();
 					msg.obj = file;
 					saveSuccHandler.sendMessage(msg);

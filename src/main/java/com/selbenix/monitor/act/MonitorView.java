@@ -27,9 +27,9 @@ import com.selbenix.monitor.util.Logger;
 import com.selbenix.pocketdisk.util.AppUser;
 
 import java.io.ByteArrayOutputStream;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Random;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 @SuppressLint({"HandlerLeak", "DrawAllocation", "ViewConstructor"})
 public class MonitorView extends View implements Runnable {
@@ -351,8 +351,15 @@ public class MonitorView extends View implements Runnable {
 		paint = new Paint();
 		initCameraStatus(context);
 		mIndex = monitorIndex;
-		// The render thread starts at construction and loops while running is true.
+		// The render thread starts at construction and loops while running is true, which
+		// onDetachedFromWindow ends.
 		new Thread(this).start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		running = false;
 	}
 
 	// Centres a 204 px status image in the full view or in one quarter. For example, w=1080 and
@@ -589,10 +596,10 @@ public class MonitorView extends View implements Runnable {
 		}
 	};
 	
-	public static Queue<byte[]> audioDataQueue1 = new LinkedList<byte[]>();
-	public static Queue<byte[]> audioDataQueue2 = new LinkedList<byte[]>();
-	public static Queue<byte[]> audioDataQueue3 = new LinkedList<byte[]>();
-	public static Queue<byte[]> audioDataQueue4 = new LinkedList<byte[]>();
+	public static Queue<byte[]> audioDataQueue1 = new ConcurrentLinkedQueue<byte[]>();
+	public static Queue<byte[]> audioDataQueue2 = new ConcurrentLinkedQueue<byte[]>();
+	public static Queue<byte[]> audioDataQueue3 = new ConcurrentLinkedQueue<byte[]>();
+	public static Queue<byte[]> audioDataQueue4 = new ConcurrentLinkedQueue<byte[]>();
 	
 	static int count = 0;
 	public static byte[] GetAudioCallback(int index) {
@@ -700,6 +707,10 @@ public class MonitorView extends View implements Runnable {
 			mAudioRecord = new AudioRecord(audioSource, sampleRateInHz,channelConfig, audioFormat, bufferSizeInBytes);
 			
 			playBufSize = AudioTrack.getMinBufferSize(sampleRateInHz,channelConfig, audioFormat);
+			// The track of an earlier call is released before a new one takes its place.
+			if (audioTrack != null) {
+				audioTrack.release();
+			}
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,sampleRateInHz, channelConfig,	audioFormat, playBufSize, AudioTrack.MODE_STREAM);
 			// An uninitialised recorder is released, and the exception reaches the caller of
 			// startRecord.
@@ -720,13 +731,16 @@ public class MonitorView extends View implements Runnable {
 			
 			AudioCall(mIndex);
 			
+			// Set before the worker starts, so that a stopRecord right after this call ends it. The
+			// worker keeps its own recorder, so a later startRecord's recorder is not released here.
+			isRecording = true;
+			final AudioRecord recorder = mAudioRecord;
 			new Thread(this) {
 				public void run() {
 					byte[] pbDecode = new byte[640];
-					isRecording = true;
 					try {
 						while (isRecording) {
-							int bufferReadResult = mAudioRecord.read(pbDecode, 0,dataSize);
+							int bufferReadResult = recorder.read(pbDecode, 0,dataSize);
 							// Reads may return fewer than 640 bytes, so each chunk is trimmed to
 							// the count read. A negative error code throws on this allocation and
 							// ends the loop through the catch.
@@ -745,8 +759,8 @@ public class MonitorView extends View implements Runnable {
 					} finally {
 						// Runs however the loop ends, including after stopRecord clears
 						// isRecording, so the recorder is always stopped and released here.
-						mAudioRecord.stop();
-						mAudioRecord.release();
+						recorder.stop();
+						recorder.release();
 					}
 				}
 			}.start();

@@ -29,6 +29,8 @@ import java.util.Locale;
 public class PlayerAct extends BaseAct{
 
 	public boolean isPlaying = false;// 是否正在播放视频
+	/** True while the next batch that loadMore asked for has not come. */
+	private boolean loadingMore = false;
 	private String dateTime;
 	private VideoView videoview;// 视频控件
 	private String authCode;
@@ -120,9 +122,14 @@ public class PlayerAct extends BaseAct{
 	public void startPlay() {
 		try {
 			showLoading();
-			// Once no records remain, the play-over message is shown and the screen finishes.
+			// Once no records remain and no next batch is on its way, the play-over message is
+			// shown and the screen finishes. A batch still on its way starts playing when it comes.
 			if (records.size() <= 0) {
-				showErrorAndFinish(R.string.playback_playover_title,R.string.playback_playover_msg,R.string.playback_back);
+				if (loadingMore) {
+					isPlaying = false;
+				} else {
+					showErrorAndFinish(R.string.playback_playover_title,R.string.playback_playover_msg,R.string.playback_back);
+				}
 			} else {
 				if (records.size() == 1) {
 					loadMore();
@@ -210,6 +217,7 @@ public class PlayerAct extends BaseAct{
 			// gives 10:10:00.
 			calendar.add(Calendar.SECOND, length);
 			dateTime = sdf.format(calendar.getTime());
+			loadingMore = true;
 			getRecords();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -223,6 +231,9 @@ public class PlayerAct extends BaseAct{
 	public void onApplicationLoaded(ILogicObj logicObj, IApplication.LogicType action) {
 		hideLoading();
 		super.onApplicationLoaded(logicObj, action);
+		if (action == IApplication.LogicType.nvrRecord) {
+			loadingMore = false;
+		}
 		if (logicObj.isHasError()) {
 			if(action == IApplication.LogicType.nvrRecord){
 				showErrorAndFinish(R.string.playback_back,R.string.playback_list_error,R.string.playback_back);

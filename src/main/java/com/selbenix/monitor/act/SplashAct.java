@@ -384,7 +384,11 @@ public class SplashAct extends BaseAct
                 {
                     apkFile.delete();
                 }
-                initApp();
+                // A cancelled download has gone on to initApp already.
+                if (!canceled)
+                {
+                    initApp();
+                }
             }
             else
             {

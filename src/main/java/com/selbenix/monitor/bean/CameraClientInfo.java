@@ -61,7 +61,7 @@ public class CameraClientInfo implements Serializable
 				isThis = true;
 			} else if (obj instanceof CameraClientInfo) {
 				CameraClientInfo user = (CameraClientInfo) obj;
-				if (user.cameraNo.equals(this.cameraNo)) {
+				if (user.cameraNo == null ? this.cameraNo == null : user.cameraNo.equals(this.cameraNo)) {
 					isThis = true;
 				}
 			}

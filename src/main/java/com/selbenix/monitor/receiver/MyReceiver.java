@@ -83,7 +83,9 @@ public class MyReceiver extends BroadcastReceiver
 	{
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		// An empty task list makes get(0) throw IndexOutOfBoundsException.
+		// With no task to report, the app is not in front.
+		if (runningTaskInfos == null || runningTaskInfos.isEmpty())
+			return false;
 		RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0); // 位于栈顶的是前台
 		String topActivityPackageName = runningTaskInfo.topActivity.getPackageName();
 		return APP_NAME.equals(topActivityPackageName) ? true : false;

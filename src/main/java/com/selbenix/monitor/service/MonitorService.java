@@ -69,6 +69,7 @@ public class MonitorService extends Service implements IApplicationListener
 	/** Both loops end with the service: MonitorAct stops and starts it anew each time it is created. */
 	private Timer mTimer = new Timer();
 	private volatile boolean destroyed = false;
+	private boolean polling = false;
 	
 	@Override
 	public IBinder onBind(Intent intent)
@@ -113,7 +114,8 @@ public class MonitorService extends Service implements IApplicationListener
 					if (!BaseAct.isGetNews)
 					{
 						Logger.e("轮循取列表", "ping idc");
-						System.out.println("轮循，时间：" + sdf.format(new Date()));
+						// The timer thread formats with its own formatter: SimpleDateFormat is not thread-safe.
+						System.out.println("轮循，时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
 					}
 				}
 				else if (status == 0)
@@ -139,6 +141,12 @@ public class MonitorService extends Service implements IApplicationListener
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		// A repeated start keeps the one poll loop that is running.
+		if (polling)
+		{
+			return super.onStartCommand(intent, START_STICKY, startId);
+		}
+		polling = true;
 		new Thread()
 		{
 			
@@ -425,7 +433,9 @@ public class MonitorService extends Service implements IApplicationListener
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		// An empty task list makes get(0) throw IndexOutOfBoundsException.
+		// With no task to report, the app is not in front.
+		if (runningTaskInfos == null || runningTaskInfos.isEmpty())
+			return false;
 		RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0); // 位于栈顶的是前台
 		String topActivityPackageName = runningTaskInfo.topActivity.getPackageName();
 		return APP_NAME.equals(topActivityPackageName) ? true : false;
@@ -488,10 +498,9 @@ public class MonitorService extends Service implements IApplicationListener
 				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				Intent intent = new Intent(this, MyReceiver.class);
 				intent.putExtra("name", alarmlog.getCameraName());
-				// Extras are not part of a PendingIntent's identity, and flags 0 returns an
-				// existing match unchanged, so the "name" extra is the one set when it was first
-				// created.
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+				// Extras are not part of a PendingIntent's identity, so each notification's own
+				// request code keeps its "name" extra apart from the others'.
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NotificationId, intent, 0);
 				Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.desk_icon)
 						.setTicker(title).setWhen(System.currentTimeMillis()).setContentTitle(title)
 						.setContentText(content).setContentIntent(pendingIntent).build();
@@ -501,7 +510,7 @@ public class MonitorService extends Service implements IApplicationListener
 				{
 					boolean openSound = false;
 					boolean openVibrate = false;
-					if (push.openSound == 1 && alarmlog.getSong() == 1)
+					if (push.openSound == 1 && alarmlog.getSong() != null && alarmlog.getSong() == 1)
 					{
 						openSound = true;
 					}

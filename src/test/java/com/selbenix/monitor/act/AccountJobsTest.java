@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -79,6 +80,15 @@ public class AccountJobsTest
 		AlertDialog dialog = nextDialog(offered);
 		assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+
+		// a download cancelled from its progress dialog goes on to login, once
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().cancel();
+		forced.until(LoginAct.class, 10000);
+		long end = System.currentTimeMillis() + 2000;
+		StubServer.waitFor(() -> System.currentTimeMillis() > end, 3000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	// ---------------------------------------------------------------- log in

@@ -14,6 +14,7 @@ import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.util.AppUser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,7 +22,9 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper: runs the app as a user would, starting each activity the app asks for and idling the main
@@ -34,6 +37,7 @@ public final class AppDriver
 
 	/** Every activity started so far, newest last. */
 	public final List<Activity> started = new ArrayList<>();
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	/** Resets the stand-in and the app's process-wide state, as a fresh process would have it. */
 	public static AppDriver freshProcess()
@@ -96,9 +100,17 @@ public final class AppDriver
 
 	public <T extends Activity> T start(Class<T> type, Intent intent)
 	{
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		T activity = controller.get();
 		started.add(activity);
+		controllers.put(activity, controller);
 		return activity;
+	}
+
+	/** The system ends the screen, as after the user has left it: pause, stop, destroy. */
+	public void destroy(Activity screen)
+	{
+		controllers.get(screen).pause().stop().destroy();
 	}
 
 	/** Follows the activities the app starts until one of the given type is up. */

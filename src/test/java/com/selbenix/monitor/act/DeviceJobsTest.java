@@ -181,6 +181,10 @@ public class DeviceJobsTest
 		waitFor(() -> pushConfig("CAM000000001").equals("song=1 push=0"));
 		sound.performClick();
 		waitFor(() -> pushConfig("CAM000000001").equals("song=0 push=0"));
+
+		// a row index the list no longer holds opens the page without a camera
+		Intent stale = new Intent(settings, CameraModifyAct.class).putExtra("cameraInfo", BaseAct.mCameraList.size());
+		assertEquals("", AppDriver.text(app.start(CameraModifyAct.class, stale), R.id.tv_camera_name));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class LiveViewJobsTest
 	private ServiceController<MonitorService> service;
 
 	@Test
-	public void monitorTabPlaysTheFirstCameraWithTheFramesTheDeviceSends()
+	public void monitorTabPlaysTheFirstCameraWithTheFramesTheDeviceSends() throws Exception
 	{
 		liveScreen();
 
@@ -80,6 +80,13 @@ public class LiveViewJobsTest
 		assertEquals(1, MonitorView.status1);
 		assertEquals(View.VISIBLE, live.findViewById(R.id.ll_monitor_pause).getVisibility());
 		assertTrue(mostly(tile.tempBitmap, 0xFF3366CC));
+
+		// the closed screen's tiles end their render loops
+		app.destroy(main);
+		for (int i = 1; i <= 4; i++)
+		{
+			assertFalse("tile " + i, running(tile(i)));
+		}
 	}
 
 	@Test
@@ -100,6 +107,14 @@ public class LiveViewJobsTest
 		StubServer.waitFor("frames of the second camera", () -> mostly(shown.tempBitmap, 0xFF33AA55), 10000);
 		StubServer.waitFor("the list fetched again", () -> BaseAct.mCameraList != before && !BaseAct.isGetNews, 10000);
 		assertTrue(BaseAct.mCameraList.toString(), BaseAct.mCameraList.contains(shown.mViewCamera));
+
+		// a second tap before the refresh has its answer starts no second refresh
+		int passes = broadcasts("RE_START");
+		live.findViewById(R.id.tv_camera_list).performClick();
+		live.findViewById(R.id.tv_camera_list).performClick();
+		StubServer.waitFor("the refresh", () -> broadcasts("RE_START") > passes && !BaseAct.isGetNews, 10000);
+		idle(2000);
+		assertEquals(passes + 1, broadcasts("RE_START"));
 	}
 
 	@Test
@@ -305,6 +320,12 @@ public class LiveViewJobsTest
 		// MainAct is singleTask: the system hands the intent to the running one
 		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, open);
 		assertTrue(main.getCurrentActivity() instanceof AlarmLogAct);
+
+		// with every screen closed (no task left) a tap starts the app anew
+		tasks();
+		n.contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SplashAct.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -340,12 +361,15 @@ public class LiveViewJobsTest
 	}
 
 	@Test
-	public void alarmServiceStoppedByTheAppPollsNoMore()
+	public void alarmServiceStoppedByTheAppPollsNoMore() throws Exception
 	{
 		MainAct.alarmCount = 0;
 		liveScreen();
 		tasks(main.getPackageName());
 		alarmService();
+		// a second start keeps the one poll loop
+		service.startCommand(0, 2);
+		assertEquals(1, pollLoops(service.get()));
 		// MonitorAct stops the service before starting it anew whenever it is created
 		service.destroy();
 		service = null;
@@ -382,6 +406,40 @@ public class LiveViewJobsTest
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MonitorService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
+	}
+
+	/** The service's poll loops that are running: its threads, whose class MonitorService declares. */
+	private static int pollLoops(MonitorService owner) throws ReflectiveOperationException
+	{
+		int loops = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+		{
+			if (t.getClass().getEnclosingClass() == MonitorService.class)
+			{
+				Field outer = t.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				loops += outer.get(t) == owner ? 1 : 0;
+			}
+		}
+		return loops;
+	}
+
+	/** How many broadcasts of that action the app has sent. */
+	private static int broadcasts(String action)
+	{
+		int sent = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+		{
+			sent += action.equals(i.getAction()) ? 1 : 0;
+		}
+		return sent;
+	}
+
+	private static boolean running(MonitorView tile) throws ReflectiveOperationException
+	{
+		Field running = MonitorView.class.getDeclaredField("running");
+		running.setAccessible(true);
+		return running.getBoolean(tile);
 	}
 
 	/** The running tasks, top first, each named by the package of its activities. */
