@@ -86,8 +86,7 @@ public class AccountJobsTest
 		idle();
 		ShadowDialog.getLatestDialog().cancel();
 		forced.until(LoginAct.class, 10000);
-		long end = System.currentTimeMillis() + 2000;
-		StubServer.waitFor(() -> System.currentTimeMillis() > end, 3000);
+		AppDriver.idle(2000);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

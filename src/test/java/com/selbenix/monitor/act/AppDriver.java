@@ -107,6 +107,13 @@ public final class AppDriver
 		return activity;
 	}
 
+	/** Runs the main looper for the given time. */
+	public static void idle(long ms)
+	{
+		long end = System.currentTimeMillis() + ms;
+		StubServer.waitFor(() -> System.currentTimeMillis() > end, ms + 1000);
+	}
+
 	/** The system ends the screen, as after the user has left it: pause, stop, destroy. */
 	public void destroy(Activity screen)
 	{

@@ -85,7 +85,7 @@ public class LiveViewJobsTest
 		app.destroy(main);
 		for (int i = 1; i <= 4; i++)
 		{
-			assertFalse("tile " + i, running(tile(i)));
+			assertFalse("tile " + i, running().getBoolean(tile(i)));
 		}
 	}
 
@@ -109,12 +109,12 @@ public class LiveViewJobsTest
 		assertTrue(BaseAct.mCameraList.toString(), BaseAct.mCameraList.contains(shown.mViewCamera));
 
 		// a second tap before the refresh has its answer starts no second refresh
-		int passes = broadcasts("RE_START");
+		int passes = broadcasts("RE_START").size();
 		live.findViewById(R.id.tv_camera_list).performClick();
 		live.findViewById(R.id.tv_camera_list).performClick();
-		StubServer.waitFor("the refresh", () -> broadcasts("RE_START") > passes && !BaseAct.isGetNews, 10000);
-		idle(2000);
-		assertEquals(passes + 1, broadcasts("RE_START"));
+		StubServer.waitFor("the refresh", () -> broadcasts("RE_START").size() > passes && !BaseAct.isGetNews, 10000);
+		AppDriver.idle(2000);
+		assertEquals(passes + 1, broadcasts("RE_START").size());
 	}
 
 	@Test
@@ -217,7 +217,7 @@ public class LiveViewJobsTest
 		live.findViewById(R.id.rl_record).performClick();
 		assertFalse(tile(1).isRecording);
 		int pulls = MonitorView.count;
-		idle(500);
+		AppDriver.idle(500);
 		assertEquals(pulls, MonitorView.count);
 	}
 
@@ -375,7 +375,7 @@ public class LiveViewJobsTest
 		service = null;
 
 		StubServer.post("/stub/alarm?serialNo=CAM000000001");
-		idle(7000);
+		AppDriver.idle(7000);
 		assertEquals(0, MainAct.alarmCount);
 		assertEquals(View.GONE, MainAct.badge.getVisibility());
 	}
@@ -424,22 +424,26 @@ public class LiveViewJobsTest
 		return loops;
 	}
 
-	/** How many broadcasts of that action the app has sent. */
-	private static int broadcasts(String action)
+	/** The broadcasts of that action the app has sent, oldest first. */
+	private static List<Intent> broadcasts(String action)
 	{
-		int sent = 0;
+		List<Intent> sent = new ArrayList<>();
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 		{
-			sent += action.equals(i.getAction()) ? 1 : 0;
+			if (action.equals(i.getAction()))
+			{
+				sent.add(i);
+			}
 		}
 		return sent;
 	}
 
-	private static boolean running(MonitorView tile) throws ReflectiveOperationException
+	/** A tile's flag that keeps its render loop going. */
+	private static Field running() throws ReflectiveOperationException
 	{
 		Field running = MonitorView.class.getDeclaredField("running");
 		running.setAccessible(true);
-		return running.getBoolean(tile);
+		return running;
 	}
 
 	/** The running tasks, top first, each named by the package of its activities. */
@@ -467,7 +471,7 @@ public class LiveViewJobsTest
 	}
 
 	/**
-	 * The tiles' render threads never end and their streams only stop from the screen: end both here, the
+	 * The tiles' render threads and streams only end with the screen, which most tests leave open: end both here, the
 	 * stream through the native Stop the screen would call, so that nothing of this test runs into the next.
 	 */
 	@After
@@ -477,8 +481,7 @@ public class LiveViewJobsTest
 		{
 			return;
 		}
-		Field running = MonitorView.class.getDeclaredField("running");
-		running.setAccessible(true);
+		Field running = running();
 		Method stop = MonitorView.class.getDeclaredMethod("Stop", int.class);
 		stop.setAccessible(true);
 		for (int i = 1; i <= 4; i++)
@@ -490,13 +493,6 @@ public class LiveViewJobsTest
 				stop.invoke(tile, i);
 			}
 		}
-	}
-
-	/** Runs the main looper for the given time. */
-	private static void idle(long ms)
-	{
-		long end = System.currentTimeMillis() + ms;
-		StubServer.waitFor(() -> System.currentTimeMillis() > end, ms + 1000);
 	}
 
 	/** The row of a list showing the given text, after the list has laid out its rows. */
@@ -584,14 +580,8 @@ public class LiveViewJobsTest
 	/** The media scan request the app sends once a snapshot is written. */
 	private static Intent scanned()
 	{
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-		{
-			if ("android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction()))
-			{
-				return i;
-			}
-		}
-		return null;
+		List<Intent> sent = broadcasts("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		return sent.isEmpty() ? null : sent.get(0);
 	}
 
 	private static File emptied(String path)
