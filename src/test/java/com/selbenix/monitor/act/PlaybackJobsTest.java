@@ -365,9 +365,11 @@ public class PlaybackJobsTest
 		}
 	}
 
+	/** Waits for a dialog on screen: the time picker, dismissed by its button, is not one. */
 	private static AlertDialog waitForAlert()
 	{
-		StubServer.waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		StubServer.waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+			&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
