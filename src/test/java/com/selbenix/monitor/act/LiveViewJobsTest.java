@@ -296,9 +296,6 @@ public class LiveViewJobsTest
 	@Test
 	public void newAlarmOnTheServerRaisesTheBadgeAndItsNotificationOpensTheAlarmLog() throws Exception
 	{
-		MainAct.alarmCount = 0;
-		liveScreen();
-		tasks(main.getPackageName());
 		alarmService();
 		StubServer.waitFor("the first poll", () -> MainAct.alarmCount > 0, 20000);
 		int seen = MainAct.alarmCount;
@@ -363,9 +360,6 @@ public class LiveViewJobsTest
 	@Test
 	public void alarmServiceStoppedByTheAppPollsNoMore() throws Exception
 	{
-		MainAct.alarmCount = 0;
-		liveScreen();
-		tasks(main.getPackageName());
 		alarmService();
 		// a second start keeps the one poll loop
 		service.startCommand(0, 2);
@@ -400,9 +394,15 @@ public class LiveViewJobsTest
 		return (MonitorView)live.findViewById(100 + index);
 	}
 
-	/** The alarm service as MonitorAct starts it (Robolectric only records the start). */
+	/**
+	 * From no alarms seen, the live screen with the app in front, and the alarm service as MonitorAct starts it
+	 * (Robolectric only records the start).
+	 */
 	private void alarmService()
 	{
+		MainAct.alarmCount = 0;
+		liveScreen();
+		tasks(main.getPackageName());
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MonitorService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(MonitorService.class, started).create().startCommand(0, 1);
