@@ -75,7 +75,7 @@ public class MonitorView extends View implements Runnable {
 	/**NVR登录或 ipc sip地址，sip端口号（两种方式2选1）*/
 	private boolean isP2PMode;
 	/**软件初始化是否成功*/
-	private boolean initSuccess=false;
+	private volatile boolean initSuccess=false;
 
 	/**
 	 *准备开始播放
@@ -117,13 +117,13 @@ public class MonitorView extends View implements Runnable {
 		}else{
 			sleepCount=200;
 			// With incomplete login data, no init is started and the status is forced to abnormal.
-			// Only slot 5 keeps its real camera status and may still go on to Start or Call.
+			// Only slot 5 keeps its real camera status, but with no init it starts nothing either.
 			status = mIndex==5?status:CAMERA_STATUS_ABNORMAL;
 		}
 		Logger.e("JNIMsg","333     index="+mIndex+",initSuccess="+initSuccess);
 		// Polls initSuccess every 10 ms and gives up after 200 tries, about 2 s. When
 		// getReadyValue failed, sleepCount is already 200, so the first increment makes it 201 and
-		// the loop exits without sleeping.
+		// the loop exits without sleeping. Start or Call follows only an init that succeeded.
 		while(!initSuccess){
 			try {
 				Logger.e("JNIMsg","444     index="+mIndex+",initSuccess="+initSuccess+",count="+sleepCount);
@@ -136,7 +136,7 @@ public class MonitorView extends View implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		if(status == CAMERA_STATUS_NORMAL){
+		if(status == CAMERA_STATUS_NORMAL && initSuccess){
 			isPlaying = true;
 			setConnectStatus(CONN_STATUS_CONNING);
 			if(isListToMuti){
@@ -336,9 +336,9 @@ public class MonitorView extends View implements Runnable {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		mWidth = w;
 		mHeight = h;
-		// Offsets are computed only while ONE_LEFT is not positive. A view narrower than 204 px
-		// therefore recomputes on the next size change.
-		if(ONE_LEFT<=0){
+		// Offsets are computed from a view in single-screen mode, which fills the panel. A quarter
+		// tile's size would give wrong ones.
+		if(!isFourScreen){
 			initLeftTopPosition(w,h);
 		}
 		areaRect = new Rect(0, 0, w, h);
@@ -347,7 +347,7 @@ public class MonitorView extends View implements Runnable {
 	private boolean isFirst = true;
 	public MonitorView(Context context, int monitorIndex) {
 		super(context);
-		mContext = context;
+		mContext = context.getApplicationContext();
 		paint = new Paint();
 		initCameraStatus(context);
 		mIndex = monitorIndex;
@@ -400,8 +400,7 @@ public class MonitorView extends View implements Runnable {
 			public void run() {
 				initSuccess=false;
 				Logger.e("JNIMsg","111     init方法：index="+mIndex+",sipAddress="+sipAddress+",sipPort="+sipPort);
-				Init(mBitmap, mIndex,userName, userPwd,sipAddress,sipPort,ipcUrl, authCode,nvrNo,isP2PMode);
-				initSuccess=true;
+				initSuccess=Init(mBitmap, mIndex,userName, userPwd,sipAddress,sipPort,ipcUrl, authCode,nvrNo,isP2PMode)>=0;
 				Logger.e("JNIMsg","222     initSuccess="+initSuccess);
 			}
 		}.start();
@@ -582,7 +581,7 @@ public class MonitorView extends View implements Runnable {
 	 * @param isOk 结果，0为异常
 	 */
 	public static void SetIsOkDelegate(int msgType,int isOk) {
-		// Relies on the static mContext, which is set by the most recently constructed view. The
+		// Sends through the static mContext, the application context that each view sets. The
 		// alarm result goes to one of two actions chosen by MonitorAct.setAlarming.
 		if(msgType == 0){
 			String action = MonitorAct.setAlarming?"SET_ALARM_CALL_BACK_MONITOR":"SET_ALARM_CALL_BACK_LIST";

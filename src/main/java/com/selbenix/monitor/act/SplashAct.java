@@ -343,7 +343,10 @@ public class SplashAct extends BaseAct
                         break;
                     }
                     total += count;
-                    onProgressUpdate2(total * 100 / lenghtOfFile + "");
+                    if (lenghtOfFile > 0)
+                    {
+                        onProgressUpdate2(total * 100 / lenghtOfFile + "");
+                    }
                     f.write(buffer, 0, count);
                     try
                     {

@@ -1,5 +1,6 @@
 package com.selbenix.monitor.act;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -87,6 +89,29 @@ public class LiveViewJobsTest
 		{
 			assertFalse("tile " + i, running().getBoolean(tile(i)));
 		}
+		// and no tile keeps the closed screen reachable
+		Field context = MonitorView.class.getDeclaredField("mContext");
+		context.setAccessible(true);
+		assertFalse(context.get(null) instanceof Activity);
+	}
+
+	@Test
+	public void pausedTileKeepsItsImageInTheMiddleWhenTheScreenTurns()
+	{
+		liveScreen();
+		MonitorView tile = tile(1);
+		live.findViewById(R.id.ll_monitor_pause).performClick();
+		StubServer.waitFor("the paused image", () -> tile.tempBitmap.getWidth() == 204, 5000);
+
+		// turned, the tile has the other side's size
+		int w = tile.getHeight(), h = tile.getWidth();
+		tile.layout(0, 0, w, h);
+		Bitmap shown = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		tile.draw(new Canvas(shown));
+		int[] image = new int[204 * 204], drawn = new int[204 * 204];
+		tile.tempBitmap.getPixels(image, 0, 204, 0, 0, 204, 204);
+		shown.getPixels(drawn, 0, 204, (w - 204) / 2, (h - 204) / 2, 204, 204);
+		assertArrayEquals(image, drawn);
 	}
 
 	@Test
