@@ -6,14 +6,14 @@ package com.selbenix.pocketdisk.interfaces;
  */
 public interface IAccountService 
 {	
-    void checkVersion(String appid, String curVerssion);
-    void login(String mobile, String password, String deviceid, String pushToken, String platform, String platVersion);	
-	void obtainAuthCode(String mobile);
+    void checkVersion(String plateform, String version);
+    void login(String loginName, String pwd, String loginType, String operSystem, String serialNo, String clientVersion);	
+	void obtainAuthCode(String sid);
 	void sendRegisterSms(String mobile);
 	void getCode(String mobile);
 	void getResetCode(String mobile);
 	void register(String username, String password, String code);
-	void resetPassword(String username, String newpwd, String ucode);
+	void resetPassword(String mobileNo, String code, String password);
 	void updatePwd(String username, String oldpwd, String newpwd);
-	void initPassword(String username, String newpwd, String code);
+	void initPassword(String mobileNo, String code, String password);
 }

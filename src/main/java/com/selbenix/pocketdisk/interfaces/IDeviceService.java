@@ -1,7 +1,7 @@
 package com.selbenix.pocketdisk.interfaces;
 
 /**
- * Page sizes, page indexes, timestamps and ids all travel as strings, so callers format numbers
+ * Ids, times and flags all travel as strings, so callers format numbers
  * themselves.
  */
 public interface IDeviceService 
@@ -10,51 +10,51 @@ public interface IDeviceService
     
     void getCameraList();
     /**
-     * One overload filters by token, the other by a begin and end time.
+     * tid is the alarm id to page from; the second overload also filters by camera number.
      */
-    void getAlarmsFromIDC(String cameraid, String token);
-    void getAlarmsFromIDC(String cameraid, String beginTime, String endTime);
+    void getAlarmsFromIDC(String subList, String tid);
+    void getAlarmsFromIDC(String subList, String tid, String cameraNo);
     
-    void nvrAuth(String nvrid, String username, String password);
+    void nvrAuth(String userName, String userPwd, String ipAddress);
     void getNvrList();
     void getNvrInfo(String nvrid);
-    void getCamerasFromNVR(String nvrId, String token);
-    void getAlarmsFromNvr(String nvrId, String begin, String end, String token);
-    void getRecordList(String nvrId, String cameraId, String time, String pageSize, String token);
-    void isCanPlay(String cameraId, String onlycode, String token);
-    void getCameraDetail(String nvrId, String cameraId, String token);
-    void updateNvrCameraName(String nvrId, String cameraId, String name, String token);
-    void updateIdcCameraName(String name, String token);
-    void updateCameraStorage(String nvrId, String cameraId, String storageId);
-    void getPersonList(String nvrId, String pageIndex);
+    void getCamerasFromNVR(String authCode, String ipAddress);
+    void getAlarmsFromNvr(String authCode, String cameraNo, String id, String ipAddress);
+    void getRecordList(String authCode, String cameraNo, String startTime, String ipAddress, String code);
+    void isCanPlay(String authCode, String cameraNo, String ipAddress);
+    void getCameraDetail(String authCode, String cameraNo, String ipAddress);
+    void updateNvrCameraName(String authCode, String cameraNo, String name, String ipAddress);
+    void updateIdcCameraName(String cameraNo, String name);
+    void updateCameraStorage(String cameraNo, String storage, String nvrNo);
+    void getPersonList(String authCode, String ipAddress);
     void checkIpcInfo(String cameraId);
     void checkNvrInfo(String nvrId);
     /**
      * The bind and unbind calls share BindResult as their parser through their LogicType
      * constants.
      */
-    void bindIpc(String cameraId, String nvrId, String onlyCode, String userId);
-    void bindNvr(String nvrId, String onlyCode);
+    void bindIpc(String cameraNo, String name, String storage, String nvrNo);
+    void bindNvr(String nvrNo, String name);
     void getBindedIpcs(String nvrId);
-    void unionCamera(String nvrId, String cameraId, String onlycode);
+    void unionCamera(String cameraNo, String nvrNo, String operate);
     void modifyNvrName(String nvrId, String nvrName);
-    void unBindIpc(String cameraId, String onlycode);
+    void unBindIpc(String cameraNo, String keepFile);
     void unBindNvr(String nvrId);
     
     
-    void getPhotoUrl(String nvrId, String cameraId, String timeStamp);
-    public void savePic(String id, String cameraId, String timeStamp, String token);
-    void getPushConfig(String token);
-    void setPushConfig(String jsonStr, String token, String onlycode);
-    void getVisitors(String token);
+    void getPhotoUrl(String authCode, String photoTag, String ipAddress);
+    public void savePic(String authCode, String photoTag, String photoName, String ipAddress);
+    void getPushConfig(String cameraNo);
+    void setPushConfig(String cameraNo, String song, String push);
+    void getVisitors(String cameraNo);
     void getVisitorByMobile(String mobile);
-    void updateVisitorName(String id, String nickname);
-    void deleteVisitor(String mobile, String id);
-    void assignToVisitor(String mobile, String id, String token, String onlycode );
-    void isCameraManager(String token);
-    void getLatestAlarm(String token);
+    void updateVisitorName(String name, String visitorId);
+    void deleteVisitor(String cameraNo, String visitorId);
+    void assignToVisitor(String cameraNo, String mobile, String pwd, String name );
+    void isCameraManager(String cameraNo);
+    void getLatestAlarm(String maxAlarmId);
     
-    void getFaceList(String IPC, String photo, String pageSize, String pageIndex);
+    void getFaceList(String authCode, String cameraNo, String lastId, String ipAddress);
     
     
 }

@@ -78,7 +78,7 @@ public class Application implements IApplication {
 					Log.d("xml", response + "a");
 					ILogicObj obj = LogicFactory.getLogicObj(curLogicType);
 
-					obj.parseFromXml((String) response);
+					obj.parseFromXml(response);
 					obj.setUserData(userData);
 					triggerListeners(obj);
 				} else {

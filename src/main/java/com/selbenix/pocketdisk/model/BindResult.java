@@ -30,8 +30,8 @@ public class BindResult extends XMLParser implements ILogicObj
 		{
 			element = buildXML(xmlString);
 			
-			boolean status1 = element.getAttribute("status").equalsIgnoreCase("ok");
-			setHasError(!status1);
+			boolean status = element.getAttribute("status").equalsIgnoreCase("ok");
+			setHasError(!status);
 			if (isHasError()) 
 			{
 				obtainErrorInfo(element);

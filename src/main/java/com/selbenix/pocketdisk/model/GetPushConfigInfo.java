@@ -29,8 +29,8 @@ public class GetPushConfigInfo extends XMLParser implements ILogicObj
 			
 			// Any status other than "ok", ignoring case, takes the error path and leaves
 			// userCameraBean null.
-			boolean status1 = element.getAttribute("status").equalsIgnoreCase("ok");
-			setHasError(!status1);
+			boolean status = element.getAttribute("status").equalsIgnoreCase("ok");
+			setHasError(!status);
 			if (isHasError()) 
 			{
 				obtainErrorInfo(element);

@@ -27,8 +27,8 @@ public class LastAlarmListInfo extends XMLParser implements ILogicObj
 		{
 			element = buildXML(xmlString);
 			
-			boolean status3 = element.getAttribute("status").equalsIgnoreCase("ok");
-			setHasError(!status3);
+			boolean status = element.getAttribute("status").equalsIgnoreCase("ok");
+			setHasError(!status);
 			if (isHasError()) 
 			{
 				obtainErrorInfo(element);

@@ -40,9 +40,9 @@ public class LoginInfo extends XMLParser implements ILogicObj {
 						NodeList list = getNodeByTagName(info, "servers").getChildNodes();
 						// When several server entries carry a url, the last one read wins.
 						for (int i = 0; i < list.getLength(); i++) {
-							Node key = list.item(i);
-							if (getNodeByTagName(key, "url") != null) {
-								url = getNodeByTagName(key, "url").getChildNodes().item(0).getNodeValue();
+							Node server = list.item(i);
+							if (getNodeByTagName(server, "url") != null) {
+								url = getNodeByTagName(server, "url").getChildNodes().item(0).getNodeValue();
 							}
 						}
 					}

@@ -18,7 +18,7 @@ public class UploadLogResult extends XMLParser implements ILogicObj {
 			// Any non-ok status becomes error code 500 with a fixed upload-failure message. The
 			// root's own error details are not read.
 			if(isHasError()){
-				setErrorCode(Integer.parseInt("500"));
+				setErrorCode(500);
 				setErrorMsg("上传失败");
 			}
 		}catch (Exception e) {

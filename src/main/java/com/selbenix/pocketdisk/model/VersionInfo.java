@@ -59,15 +59,15 @@ public class VersionInfo extends XMLParser implements ILogicObj {
                 // force is read with no null check. A missing or non-numeric force throws after
                 // version, last_modified and size are already set, leaving hasError true and force
                 // null.
-                int temp = Integer.parseInt(getNodeByTagName(versionInfo,
+                int forceCode = Integer.parseInt(getNodeByTagName(versionInfo,
                         "force").getChildNodes().item(0).getNodeValue());
                 // 0 maps to CanUpdate and 1 to MustUpdate. -1 and any other number give
                 // NoNeedUpdate; for example "2" yields NoNeedUpdate.
-                if (temp == 0) {
+                if (forceCode == 0) {
                     status = UpdateStatus.CanUpdate;
-                } else if (temp == -1) {
+                } else if (forceCode == -1) {
                     status = UpdateStatus.NoNeedUpdate;
-                } else if (temp == 1) {
+                } else if (forceCode == 1) {
                     status = UpdateStatus.MustUpdate;
                 }
                 this.setForce(status);

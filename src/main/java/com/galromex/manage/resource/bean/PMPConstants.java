@@ -10,7 +10,7 @@ public class PMPConstants {
 	public static final String QP_FLOW = "flow";
 	public static final String QP_CURRENT_PAGE = "page";
 	public static final String QP_PAGE_SIZE = "size";
-	public static final java.lang.String QP_ORDER_BY = "orderby";
+	public static final String QP_ORDER_BY = "orderby";
 	public static final String QP_ORDER_BY_METHOD = "sort";
 	public static final String QP_RECORD_START_TIME = "stime";
 	public static final String QP_DEVICE_TOKEN = "deviceToken";
@@ -167,5 +167,5 @@ public class PMPConstants {
 
 	public static final String ExtraParam = "extraParam";
 
-	public static final java.lang.String ParamKey = "pdmanage";
+	public static final String ParamKey = "pdmanage";
 }
