@@ -167,10 +167,10 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	/** 是否ping IDC成功 **/
 	private static boolean pingIdcSuccess = false;
 	private static boolean goToDevPage = false;
-	private static String time1 = "1000";
-	private static String time2 = "200";
-	private static String time3 = "5000";
-	private static String time4 = "5000";
+	private static String innerTimeout = "1000";
+	private static String innerSo = "200";
+	private static String outerTimeout = "5000";
+	private static String outerSo = "5000";
 
 	protected static final String INNER_TIMEOUT_STRING = "1000";
 	protected static final String INNER_SO_STRING = "200";
@@ -241,9 +241,9 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 		initView(savedInstanceState);
 		// subAct has already been set by initView through getAct, so this names the concrete
 		// subclass.
-		String m = subAct.getClass().getName();
-		String n = m.substring(m.lastIndexOf(".")+1, m.length());
-		Logger.e("生命周期", n+" onCreate");
+		String className = subAct.getClass().getName();
+		String simpleName = className.substring(className.lastIndexOf(".")+1, className.length());
+		Logger.e("生命周期", simpleName+" onCreate");
 		// logCache is created once per process and shared by every screen.
 		if(logCache==null){
 			logCache = LogCache.sharedLogCache(this);
@@ -294,7 +294,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 		loadViewLayout(savedInstanceState);
 		findTopView(subAct);
 		hideAllBtn();
-		findBottomView2(subAct);
+		findBottomView(subAct);
 		findViewById();
 		setListener();
 		processLogic();
@@ -397,7 +397,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	}
 
 
-	private void findBottomView2(BaseAct subAct) {
+	private void findBottomView(BaseAct subAct) {
 		
 	}
 
@@ -445,7 +445,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_3(subAct, resId, duration);
+			tipsToast = TipsToast.makeText(subAct, resId, duration);
 		}
 		tipsToast.show();
 		if (isSuccess) {
@@ -472,7 +472,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_2(subAct, msg, duration);
+			tipsToast = TipsToast.makeText(subAct, msg, duration);
 		}
 		tipsToast.show();
 		if (isSuccess) {
@@ -493,7 +493,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 				tipsToast.cancel();
 			}
 		} else {
-			tipsToast = TipsToast.makeText_2(subAct, msg, duration);
+			tipsToast = TipsToast.makeText(subAct, msg, duration);
 		}
 		tipsToast.show();
 		tipsToast.setText(true, msg);
@@ -534,14 +534,14 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	 * Returns a copy, never null, so the adapter does not share mCameraList.
 	 */
 	protected ArrayList<CameraClientInfo> getCameraList() {
-		ArrayList<CameraClientInfo> is = new ArrayList<CameraClientInfo>();
+		ArrayList<CameraClientInfo> cameras = new ArrayList<CameraClientInfo>();
 		if (mCameraList != null && mCameraList.size() > 0) {
 			for (CameraClientInfo c : mCameraList) {
-				is.add(c);
+				cameras.add(c);
 			}
-			return is;
+			return cameras;
 		} else {
-			return is;
+			return cameras;
 		}
 	}
 
@@ -563,7 +563,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 				|| (info != null && !subAct.selectedCamera.cameraNo
 						.equals(info.cameraNo))) {
 			subAct.selectedCamera = info;
-			((BaseAct) subAct).tv_title.setText(info.name);
+			subAct.tv_title.setText(info.name);
 		}
 		subAct.onSelectedCameraChanged();
 		popupWindow.dismiss();
@@ -615,12 +615,12 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 		// Timeouts are stored as strings in the "setting" preferences. A value that is not a whole
 		// number makes Integer.parseInt throw inside pingInterface, and that ping then counts as
 		// failed.
-		time1 = mSharedPreferences.getString(KEY_INNER_TIMEOUT,
+		innerTimeout = mSharedPreferences.getString(KEY_INNER_TIMEOUT,
 				INNER_TIMEOUT_STRING);
-		time2 = mSharedPreferences.getString(KEY_INNER_SO, INNER_SO_STRING);
-		time3 = mSharedPreferences.getString(KEY_OUTER_TIMEOUT,
+		innerSo = mSharedPreferences.getString(KEY_INNER_SO, INNER_SO_STRING);
+		outerTimeout = mSharedPreferences.getString(KEY_OUTER_TIMEOUT,
 				OUTER_TIMEOUT_STRING);
-		time4 = mSharedPreferences
+		outerSo = mSharedPreferences
 				.getString(KEY_OUTER_SO, OUTER_SO_STRING);
 		if (monitorDB == null) {
 			monitorDB = MonitorDB.sharedAccountCache(subAct);
@@ -674,14 +674,14 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 					// Inner addresses use the short limits (defaults 1000 ms connect, 200 ms
 					// read); outer ones use 5000 ms for both.
 					if (isInner) {
-						conn.setConnectTimeout(Integer.parseInt(time1));
-						conn.setReadTimeout(Integer.parseInt(time2));
+						conn.setConnectTimeout(Integer.parseInt(innerTimeout));
+						conn.setReadTimeout(Integer.parseInt(innerSo));
 					} else {
-						conn.setConnectTimeout(Integer.parseInt(time3));
-						conn.setReadTimeout(Integer.parseInt(time4));
+						conn.setConnectTimeout(Integer.parseInt(outerTimeout));
+						conn.setReadTimeout(Integer.parseInt(outerSo));
 					}
 					// 判断请求是否成功
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = conn.getInputStream();
 						byte[] b = StreamTools.getBytes(is);
 						String str = new String(b).toUpperCase(Locale.getDefault());
@@ -1053,7 +1053,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 		ArrayList<CameraClientInfo> infos = new ArrayList<CameraClientInfo>();
 		if (mCameraList != null && mCameraList.size() > 0) {
 			for (CameraClientInfo info : mCameraList) {
-				if (info.status == 1 || (hasOffLine && info.status == 0)) {
+				if (info.status == CAMERA_STATUS_ONLINE || (hasOffLine && info.status == CAMERA_STATUS_OFFLINE)) {
 					infos.add(info);
 					if (infos.size() >= count) {
 						return infos;
@@ -1074,7 +1074,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 		ArrayList<CameraClientInfo> infos = new ArrayList<CameraClientInfo>();
 		if (cs != null && cs.size() > 0) {
 			for (CameraClientInfo info : cs) {
-				if (info.status == 1) {
+				if (info.status == CAMERA_STATUS_ONLINE) {
 					infos.add(info);
 					if (infos.size() >= count) {
 						return infos;
@@ -1105,11 +1105,11 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	}
 
 	private void getNvrCameras(NvrClientInfo nvrInfo) {
-		String s = (nvrInfo.pingType == 1) ? nvrInfo.innerAddress
+		String ipAddress = (nvrInfo.pingType == 1) ? nvrInfo.innerAddress
 				: nvrInfo.outerAddress;
 		IApplication app = getApp();
 		app.setUserData(nvrInfo);
-		app.getCamerasFromNVR(nvrInfo.authCode, s);
+		app.getCamerasFromNVR(nvrInfo.authCode, ipAddress);
 	}
 
 	private static void nvrAuth(NvrClientInfo nvrInfo, String ipAddress) {
@@ -1206,7 +1206,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 			info.name = bean.getName();
 			// A missing status becomes -1 (error), and missing alarm, keep-day and storage values
 			// become 0.
-			info.status = bean.getStatus() != null ? bean.getStatus() : -1;
+			info.status = bean.getStatus() != null ? bean.getStatus() : CAMERA_STATUS_ERROR;
 			info.userName = AppUser.name;
 			info.alarmInterval = bean.getAlarmInterval() != null ? bean
 					.getAlarmInterval() : 0;
@@ -1670,7 +1670,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 					// Fixed three-second limits, independent of the saved timeout settings.
 					conn.setConnectTimeout(3000);
 					conn.setReadTimeout(3000);
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = conn.getInputStream();
 						byte[] b = StreamTools.getBytes(is);
 						String str = new String(b).toUpperCase(Locale.getDefault());

@@ -345,7 +345,7 @@ public class SplashAct extends BaseAct
                     total += count;
                     if (lenghtOfFile > 0)
                     {
-                        onProgressUpdate2(total * 100 / lenghtOfFile + "");
+                        setDownloadProgress(total * 100 / lenghtOfFile + "");
                     }
                     f.write(buffer, 0, count);
                     try
@@ -405,7 +405,7 @@ public class SplashAct extends BaseAct
         }
     }
 
-    protected void onProgressUpdate2(final String... progress)
+    protected void setDownloadProgress(final String... progress)
     {
         mProgressDialog.setProgress(Integer.parseInt(progress[0]));
     }

@@ -19,7 +19,7 @@ public class TipsToast extends Toast {
 		super(context);
 	}
 
-	public static TipsToast makeText_2(Context context, CharSequence text, int duration) {
+	public static TipsToast makeText(Context context, CharSequence text, int duration) {
 		TipsToast result = new TipsToast(context);
 		View v = LayoutInflater.from(context).inflate(R.layout.view_tips, null);
 		TextView tv = (TextView) v.findViewById(R.id.tips_msg);
@@ -30,8 +30,8 @@ public class TipsToast extends Toast {
 		return result;
 	}
 
-	public static TipsToast makeText_3(Context context, int resId, int duration) {
-		return makeText_2(context, context.getResources().getText(resId), duration);
+	public static TipsToast makeText(Context context, int resId, int duration) {
+		return makeText(context, context.getResources().getText(resId), duration);
 	}
 
 	public void setIcon(int iconResId) {

@@ -60,8 +60,8 @@ public class CameraClientInfo implements Serializable
 			if (this == obj) {
 				isThis = true;
 			} else if (obj instanceof CameraClientInfo) {
-				CameraClientInfo user = (CameraClientInfo) obj;
-				if (user.cameraNo == null ? this.cameraNo == null : user.cameraNo.equals(this.cameraNo)) {
+				CameraClientInfo other = (CameraClientInfo) obj;
+				if (other.cameraNo == null ? this.cameraNo == null : other.cameraNo.equals(this.cameraNo)) {
 					isThis = true;
 				}
 			}

@@ -58,8 +58,8 @@ public class MonitorService extends Service implements IApplicationListener
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	
 	/**
-	 * sendOne raises this for each alarm so that each gets its own notification. sendTwo instead
-	 * always uses id 10000, so its summary replaces the previous one.
+	 * notifyEachAlarm raises this for each alarm so that each gets its own notification.
+	 * notifyAlarmSummary instead always uses id 10000, so its summary replaces the previous one.
 	 */
 	private int NotificationId = 0;
 	
@@ -247,7 +247,7 @@ public class MonitorService extends Service implements IApplicationListener
 							MainAct.alarmCount += lastAlarmListInfo.alarmLogInfo.getTotal();
 							MainAct.showBadge();
 							
-							sendTwo(info.getAlarmLogs(), MainAct.alarmCount);
+							notifyAlarmSummary(info.getAlarmLogs(), MainAct.alarmCount);
 						}
 					}
 				}
@@ -261,7 +261,7 @@ public class MonitorService extends Service implements IApplicationListener
 	 * Posts one summary notification per batch. Sound needs both the sound setting and at least
 	 * one log with song == 1. Nothing is posted unless openAlarm == 1.
 	 */
-	public void sendTwo(List<AlarmLogBean> logs, int count)
+	public void notifyAlarmSummary(List<AlarmLogBean> logs, int count)
 	{
 		boolean canSong = false;
 		if (logs != null && logs.size() > 0)
@@ -339,11 +339,11 @@ public class MonitorService extends Service implements IApplicationListener
 			if (push.openAlarm == 1)
 			{
 				String id = monitorDB.alarm_select();
-				IApplication myAlarmList = new com.selbenix.pocketdisk.model.Application();
-				myAlarmList.addLogicListener(MonitorService.this);
+				IApplication app = new com.selbenix.pocketdisk.model.Application();
+				app.addLogicListener(MonitorService.this);
 				
 				// A null stored id is sent as an empty string.
-				myAlarmList.getLatestAlarm(id == null ? "" : id);
+				app.getLatestAlarm(id == null ? "" : id);
 			}
 		}
 		
@@ -482,7 +482,7 @@ public class MonitorService extends Service implements IApplicationListener
 	/**
 	 * Posts one notification per log with ids 1, 2, 3… taken from NotificationId.
 	 */
-	public void sendOne(List<AlarmLogBean> logs)
+	public void notifyEachAlarm(List<AlarmLogBean> logs)
 	{
 		if (logs != null && logs.size() > 0)
 		{

@@ -337,10 +337,10 @@ public class AccountJobsTest
 		AppDriver next = AppDriver.freshProcess();
 		next.launch();
 		next.until(MainAct.class, 20000);
-		assertEquals("1500", baseActTimeout("time1"));
-		assertEquals("300", baseActTimeout("time2"));
-		assertEquals("6000", baseActTimeout("time3"));
-		assertEquals("7000", baseActTimeout("time4"));
+		assertEquals("1500", baseActTimeout("innerTimeout"));
+		assertEquals("300", baseActTimeout("innerSo"));
+		assertEquals("6000", baseActTimeout("outerTimeout"));
+		assertEquals("7000", baseActTimeout("outerSo"));
 	}
 
 	// ---------------------------------------------------------------- usage log
