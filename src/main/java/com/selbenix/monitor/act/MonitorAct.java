@@ -584,7 +584,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 			return null;
 		} else {
 			CameraClientInfo info = mCameraList.get(index);
-			if (info != null && info.status == 1) {
+			if (info != null && info.status == CAMERA_STATUS_ONLINE) {
 				return info;
 			} else {
 				return null;
@@ -675,7 +675,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 				}
 			}
 		} else {
-			showToast(false, "view为空", 0);
+			showToast(false, "view为空", Toast.LENGTH_SHORT);
 		}
 		if (view != null && view.isPlaying) {
 			ll_monitor_play.setVisibility(View.GONE);
@@ -816,7 +816,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 		case R.id.ll_monitor_camera_detail:
 			MonitorView sView = getSelectedView();
 			if (sView == null || sView.mViewCamera == null) {
-				showToast(false, "当前摄像头不可用", 0);
+				showToast(false, "当前摄像头不可用", Toast.LENGTH_SHORT);
 			} else {
 				selectedCamera = sView.mViewCamera;
 				String authCode;
@@ -827,7 +827,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 				}
 				if (selectedCamera == null || selectedCamera.status < 0
 						|| !isNotNull(authCode, selectedCamera.cameraNo, selectedCamera.nvrAddress)) {
-					showToast(false, "当前摄像头不可用", 0);
+					showToast(false, "当前摄像头不可用", Toast.LENGTH_SHORT);
 				} else {
 					Intent detailIntent = new Intent(this, CameraDetailAct.class);
 					detailIntent.putExtra("name", selectedCamera.name);
@@ -894,17 +894,17 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 			if (mSetView != null && mSetView.mViewCamera != null) {
 				// online is enough, as on the camera list: P2P cameras have no SIP address, P2D ones
 				// carry p2pAuthCode; setAlarm reports incomplete data as a failed answer
-				if (mSetView.mViewCamera.status == 1) {
+				if (mSetView.mViewCamera.status == CAMERA_STATUS_ONLINE) {
 					setAlarming = true;
 					showLoading(mSetView.mViewCamera.alarmStatus == 1 ? getStringByResId(R.string.cf_ing)
 							: getStringByResId(R.string.bf_ing));
 					mMonitorView.setAlarm(mSetView.mViewCamera,
 							(mSetView.mViewCamera.alarmStatus != 1));
 				} else {
-					showToast(false, "设备离线", 0);
+					showToast(false, "设备离线", Toast.LENGTH_SHORT);
 				}
 			} else {
-				showToast(false, "暂无设备", 0);
+				showToast(false, "暂无设备", Toast.LENGTH_SHORT);
 			}
 			break;
 		}
@@ -999,9 +999,9 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 			}
 			Bitmap snapshotBitmap = view.tempBitmap;
 			if (snapshotBitmap == null) {
-				showToast(false, R.string.snapshot_fail, 0);
+				showToast(false, R.string.snapshot_fail, Toast.LENGTH_SHORT);
 			} else {
-				showToast(true, "截图成功", 0);
+				showToast(true, "截图成功", Toast.LENGTH_SHORT);
 				saveToFile(snapshotBitmap);
 			}
 		}
@@ -1040,16 +1040,16 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 	private Handler saveSuccHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			File file = (File) msg.obj;
-			Uri localUri = Uri.fromFile(file);
-			Intent localIntent = new Intent(
-					"android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-			MonitorAct.this.sendBroadcast(localIntent);
+			Uri fileUri = Uri.fromFile(file);
+			Intent scanIntent = new Intent(
+					"android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+			MonitorAct.this.sendBroadcast(scanIntent);
 		};
 	};
 
 	private Handler saveErrorHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			showToast(false, R.string.save_snapshot_fail, 0);
+			showToast(false, R.string.save_snapshot_fail, Toast.LENGTH_SHORT);
 		};
 	};
 

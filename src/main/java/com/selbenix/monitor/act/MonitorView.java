@@ -154,7 +154,7 @@ public class MonitorView extends View implements Runnable {
 	}
 
 	private boolean getReadyValue(boolean isListToMuti){
-		boolean and=false;
+		boolean complete=false;
 		if(mViewCamera!=null){
 			authCode="";
 			cameraNo="";
@@ -184,12 +184,12 @@ public class MonitorView extends View implements Runnable {
 			// P2P mode does not require sipAddress or sipPort. Every other mode needs all seven
 			// values.
 			if(this.isP2PMode){
-				and = BaseAct.isNotNull(userName,userPwd,cameraNo,authCode,nvrNo);
+				complete = BaseAct.isNotNull(userName,userPwd,cameraNo,authCode,nvrNo);
 			}else{
-				and = BaseAct.isNotNull(userName,userPwd,sipAddress,sipPort,cameraNo,authCode,nvrNo);
+				complete = BaseAct.isNotNull(userName,userPwd,sipAddress,sipPort,cameraNo,authCode,nvrNo);
 			}
 		}
-		return and;
+		return complete;
 	}
 	
 	public void run() {
@@ -229,9 +229,9 @@ public class MonitorView extends View implements Runnable {
 			// precomputed offsets. Any other width is treated as a video frame and stretched over
 			// areaRect.
 			if(tempWidth == STATUS_WIDTH){
-				int ONE = isFourScreen?FOUR_LEFT:ONE_LEFT;
-				int TWO = isFourScreen?FOUR_TOP:ONE_TOP;
-				canvas.drawBitmap(tempBitmap,ONE,TWO, null);
+				int left = isFourScreen?FOUR_LEFT:ONE_LEFT;
+				int top = isFourScreen?FOUR_TOP:ONE_TOP;
+				canvas.drawBitmap(tempBitmap,left,top, null);
 			}else{
 				canvas.drawBitmap(tempBitmap, null, areaRect, null);
 			}
@@ -266,7 +266,7 @@ public class MonitorView extends View implements Runnable {
 	}
 	
 	private int getCameraStatus(){
-		return mViewCamera!=null&&mViewCamera.status==1 ?CAMERA_STATUS_NORMAL:(mViewCamera==null?CAMERA_STATUS_EMPTY:CAMERA_STATUS_ABNORMAL);
+		return mViewCamera!=null&&mViewCamera.status==BaseAct.CAMERA_STATUS_ONLINE ?CAMERA_STATUS_NORMAL:(mViewCamera==null?CAMERA_STATUS_EMPTY:CAMERA_STATUS_ABNORMAL);
 	}
 	
 	private void initCameraStatus(Context context){
@@ -301,7 +301,7 @@ public class MonitorView extends View implements Runnable {
 	}
 	
 	private int getConnectStatus(){
-		int status=-1;
+		int status=CONN_STATUS_DISCONN;
 		switch (mIndex) {
 		case 1:status=status1; break;
 		case 2:status=status2; break;
@@ -613,7 +613,7 @@ public class MonitorView extends View implements Runnable {
 	}
 
 	float oldx = 0,newx = 0;
-	boolean flag = false;
+	boolean moved = false;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean isTouchEvent = false;
@@ -625,25 +625,25 @@ public class MonitorView extends View implements Runnable {
 			newx = event.getX();
 			// A swipe counts only in single-screen mode, only after at least one MOVE, and only
 			// beyond 200 px horizontally. A finger moving left (positive distance) means next.
-			if(!isFourScreen && flag){
-				flag = false;
-				int direction2 = -1;
+			if(!isFourScreen && moved){
+				moved = false;
+				int direction = -1;
 				float distance = oldx-newx;
 				if (distance > 200){//向左滑
-					direction2 = 1;
+					direction = 1;
 				}else if(distance < -200){//向右滑
-					direction2 = 0;
+					direction = 0;
 				}
-				if(direction2 != -1){
+				if(direction != -1){
 					Intent intent = new Intent("SWITCH_VIEW");
-					intent.putExtra("isNext",direction2==1?true:false);
+					intent.putExtra("isNext",direction==1?true:false);
 					mContext.sendBroadcast(intent);
 					return true;
 				}
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			flag = true;
+			moved = true;
 			isTouchEvent = false;
 			break;
 		}
@@ -736,7 +736,7 @@ public class MonitorView extends View implements Runnable {
 			final AudioRecord recorder = mAudioRecord;
 			new Thread(this) {
 				public void run() {
-					byte[] pbDecode = new byte[640];
+					byte[] pbDecode = new byte[dataSize];
 					try {
 						while (isRecording) {
 							int bufferReadResult = recorder.read(pbDecode, 0,dataSize);
