@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -103,10 +104,10 @@ public class AddIpcAct extends BaseAct {
 		
 		String ipcNo = et_ipcNo.getText().toString().trim();
 		if (TextUtils.isEmpty(ipcNo)) {
-			showToast(false, "序列号不能为空", 0);
+			showToast(false, "序列号不能为空", Toast.LENGTH_SHORT);
 			return;
 		} else if (ipcNo.length() != 12) {
-			showToast(false, "序列号长度必须是12位", 0);
+			showToast(false, "序列号长度必须是12位", Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -123,7 +124,7 @@ public class AddIpcAct extends BaseAct {
 		if (obj.isHasError()) {
 
 			String errorMsg = obj.getErrorMsg();
-			showToast(false, errorMsg, 0);
+			showToast(false, errorMsg, Toast.LENGTH_SHORT);
 		} else {
 
 			if (type == IApplication.LogicType.checkIpc) {
@@ -153,7 +154,7 @@ public class AddIpcAct extends BaseAct {
 		super.onApplicationError(obj, type);
 		
 		String errorMsg = obj.getErrorMsg();
-		showToast(false, errorMsg, 0);
+		showToast(false, errorMsg, Toast.LENGTH_SHORT);
 
 	}
 	

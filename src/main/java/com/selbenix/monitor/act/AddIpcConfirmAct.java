@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -137,7 +138,7 @@ public class AddIpcConfirmAct extends BaseAct {
 
 		String name = et_name.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
-			showToast(false, "请输入摄像机名称", 0);
+			showToast(false, "请输入摄像机名称", Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -186,7 +187,7 @@ public class AddIpcConfirmAct extends BaseAct {
 		if (obj.isHasError()) {
 
 			String errorMsg = obj.getErrorMsg();
-			showToast(false, errorMsg, 0);
+			showToast(false, errorMsg, Toast.LENGTH_SHORT);
 		} else {
 			if (type == IApplication.LogicType.nvrList) {
 				// Options are rebuilt in a fixed order: no storage, cloud, then one entry per NVR
@@ -276,7 +277,7 @@ public class AddIpcConfirmAct extends BaseAct {
 		super.onApplicationError(obj, type);
 		
 		String errorMsg = obj.getErrorMsg();
-		showToast(false, errorMsg, 0);
+		showToast(false, errorMsg, Toast.LENGTH_SHORT);
 
 	}
 	

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -69,7 +70,7 @@ public class AddNvrAct extends BaseAct {
 			break;
 		case R.id.btn_next:
 			
-			checkIpc();
+			checkNvr();
 			break;
 		case R.id.btn_sm:
 			
@@ -100,12 +101,12 @@ public class AddNvrAct extends BaseAct {
 	/**
 	 * 检查硬盘录像机
 	 */
-	private void checkIpc() {
+	private void checkNvr() {
 		
 		// Only emptiness is checked here; unlike the camera serial, there is no length rule.
 		String nvrNo = et_nvrNo.getText().toString().trim();
 		if (TextUtils.isEmpty(nvrNo)) {
-			showToast(false, "序列号不能为空", 0);
+			showToast(false, "序列号不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -122,7 +123,7 @@ public class AddNvrAct extends BaseAct {
 		if (obj.isHasError()) {
 
 			String errorMsg = obj.getErrorMsg();
-			showToast(false, errorMsg, 0);
+			showToast(false, errorMsg, Toast.LENGTH_SHORT);
 		} else {
 
 			if (type == IApplication.LogicType.checkNvr) {
@@ -152,7 +153,7 @@ public class AddNvrAct extends BaseAct {
 		super.onApplicationError(obj, type);
 		
 		String errorMsg = obj.getErrorMsg();
-		showToast(false, errorMsg, 0);
+		showToast(false, errorMsg, Toast.LENGTH_SHORT);
 
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -85,7 +86,7 @@ public class AddNvrConfirmAct extends BaseAct {
 		String name = et_name.getText().toString().trim();
 		// A blank name is rejected before any bind request is sent.
 		if (TextUtils.isEmpty(name)) {
-			showToast(false, "请输入硬盘录像机名称", 0);
+			showToast(false, "请输入硬盘录像机名称", Toast.LENGTH_SHORT);
 			return;
 		}
 		
@@ -120,7 +121,7 @@ public class AddNvrConfirmAct extends BaseAct {
 		if (obj.isHasError()) {
 
 			String errorMsg = obj.getErrorMsg();
-			showToast(false, errorMsg, 0);
+			showToast(false, errorMsg, Toast.LENGTH_SHORT);
 		} else {
 
 			if (type == IApplication.LogicType.bindNvr) {
@@ -139,7 +140,7 @@ public class AddNvrConfirmAct extends BaseAct {
 		super.onApplicationError(obj, type);
 		
 		String errorMsg = obj.getErrorMsg();
-		showToast(false, errorMsg, 0);
+		showToast(false, errorMsg, Toast.LENGTH_SHORT);
 
 	}
 	/**

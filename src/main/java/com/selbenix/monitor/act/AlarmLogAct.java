@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.monitor.bean.CameraClientInfo;
@@ -90,12 +91,12 @@ public class AlarmLogAct extends BaseAct {
 					@Override
 					public void onRefresh() {
 						final int mode = mPullRefreshListView.getTheMode();
-						final int i;
+						final int what;
 						// mode 1 reloads the newest alarms, any other mode loads older ones
-						if (mode == 1)
-							i = 0;
+						if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH)
+							what = 0;
 						else
-							i = 1;
+							what = 1;
 						// Waits 500 ms off the main thread, then posts to refreshHandler, so
 						// getAlarms runs on the thread that created the handler.
 						new Thread() {
@@ -106,7 +107,7 @@ public class AlarmLogAct extends BaseAct {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								refreshHandler.sendEmptyMessage(i);
+								refreshHandler.sendEmptyMessage(what);
 							}
 						}.start();
 					}
@@ -173,7 +174,7 @@ public class AlarmLogAct extends BaseAct {
 					saveLog("alarm_list", "@cn:--");
 					getApp().getAlarmsFromIDC("1", id);
 				} else {
-					showToast(false, "网络繁忙", 0);
+					showToast(false, "网络繁忙", Toast.LENGTH_SHORT);
 					onRefreshComplete();
 				}
 			} else {
@@ -186,14 +187,12 @@ public class AlarmLogAct extends BaseAct {
 					String ipAddress = selectedCamera.nvrAddress;
 					String cameraNo = selectedCamera.cameraNo;
 					if(isNotNull(authCode, cameraNo, ipAddress)) {
-						IApplication app = getApp();
-						app.getAlarmsFromNvr(authCode, cameraNo, id, ipAddress);
+						getApp().getAlarmsFromNvr(authCode, cameraNo, id, ipAddress);
 					} else {
 						onRefreshComplete();
 					}
 				} else {
-					IApplication app = getApp();
-					app.getAlarmsFromIDC("1", id, selectedCamera.cameraNo);
+					getApp().getAlarmsFromIDC("1", id, selectedCamera.cameraNo);
 				}
 			}
 		} else {
@@ -219,7 +218,7 @@ public class AlarmLogAct extends BaseAct {
 		if (obj.isHasError()) {
 			if (canNext(type)) {
 				String errorMsg = obj.getErrorMsg();
-				showToast(false, errorMsg, 0);
+				showToast(false, errorMsg, Toast.LENGTH_SHORT);
 			}
 		} else if (type == IApplication.LogicType.idcAlarms) {
 			IdcAlarmsInfo info = (IdcAlarmsInfo) obj;
@@ -239,7 +238,7 @@ public class AlarmLogAct extends BaseAct {
 	public void onApplicationError(ErrorInfo obj, IApplication.LogicType type) {
 		super.onApplicationError(obj, type);
 		if (canNext(type)) {
-			showToast(false, obj.getErrorMsg(), 0);
+			showToast(false, obj.getErrorMsg(), Toast.LENGTH_SHORT);
 		}
 		onRefreshComplete();
 	}

@@ -3,6 +3,7 @@ package com.selbenix.monitor.act;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.monitor.pojo.CameraDetail;
@@ -54,8 +55,7 @@ public class CameraDetailAct extends BaseAct {
 		String authCode = intent.getStringExtra("authCode");
 		String cameraNo = intent.getStringExtra("cameraNo");
 		String nvrAddress = intent.getStringExtra("nvrAddress");
-		IApplication app = getApp();
-		app.getCameraDetail(authCode, cameraNo, nvrAddress);
+		getApp().getCameraDetail(authCode, cameraNo, nvrAddress);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class CameraDetailAct extends BaseAct {
 		// An error is toasted only when canNext(type) holds.
 		if (obj.isHasError() && canNext(type)) {
 			String errorMsg = obj.getErrorMsg();
-			showToast(false, errorMsg, 0);
+			showToast(false, errorMsg, Toast.LENGTH_SHORT);
 		} else if (type == IApplication.LogicType.nvrCameraDetail) {
 			NvrCameraDetailInfo detailInfo = (NvrCameraDetailInfo) obj;
 			mCameraDetail = detailInfo.cameraDetail;

@@ -242,7 +242,7 @@ public class CameraListAct extends BaseAct {
 						.findViewById(R.id.tv_clist_bf);
 				holder.iv_clist_allow = (ImageView) view
 						.findViewById(R.id.iv_nvr_allow);
-				holder.iv_clist_line = (View) view
+				holder.iv_clist_line = view
 						.findViewById(R.id.view_clist_line);
 				holder.detail=(RelativeLayout)view.findViewById(R.id.rl_detail);
 				holder.changeStatus=(RelativeLayout)view.findViewById(R.id.rl_changeStatus);

@@ -218,11 +218,11 @@ public class LocalVideoAct extends BaseAct {
 	}
 
 	private void initData() {
-		File imageFile = new File(DiskManager.VIDEO_PATH);
-		if (imageFile != null) {
+		File videoDir = new File(DiskManager.VIDEO_PATH);
+		if (videoDir != null) {
 			// A null result (missing or unreadable directory) leaves the list empty. Entries are
 			// not filtered by type.
-			File[] files = imageFile.listFiles();
+			File[] files = videoDir.listFiles();
 			if (files != null && files.length > 0) {
 				for (File file : files) {
 					fileList.add(new FileBean(file.getName(),

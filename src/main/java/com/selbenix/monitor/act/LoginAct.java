@@ -207,13 +207,13 @@ public class LoginAct extends BaseAct {
 
 			@Override
 			public void onKeyboardStateChanged(int state) {
-				// Only -3 and -2 are acted on. Any other state leaves visibility unchanged.
+				// Only the show and hide states are acted on. Any other state leaves visibility unchanged.
 				switch (state) {
-				case -3:
+				case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 					img_btn_ys.setVisibility(View.INVISIBLE);
 					rl_arrow.setVisibility(View.INVISIBLE);
 					break;
-				case -2:
+				case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 					// Same rule as processLogic: the arrow shows only when no stored account
 					// exists.
 					if(haveAccount()){

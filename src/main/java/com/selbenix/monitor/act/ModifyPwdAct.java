@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -107,13 +108,13 @@ public class ModifyPwdAct extends BaseAct {
 		// Errors are shown only when canNext accepts this request type.
 		if(obj.isHasError() && canNext(type)){
 			String errorMsg= obj.getErrorMsg();			
-			showToast(false, errorMsg,0);
+			showToast(false, errorMsg,Toast.LENGTH_SHORT);
 		}else{
 			// On success, the new hash becomes the user's password, in the stored account too, and all
 			// three fields are cleared so the form cannot be resubmitted with the old values.
 			if(type==IApplication.LogicType.updatePwd){
 				UpdatePwdResult result = (UpdatePwdResult) obj;				
-				showToast(true, result.msg, 1);
+				showToast(true, result.msg, Toast.LENGTH_LONG);
 				AppUser.pwd = Hash.getHashString(et_new_pwd.getText().toString());
 				MonitorDB.Account account = monitorDB.account_select();
 				if (account != null) {
@@ -131,7 +132,7 @@ public class ModifyPwdAct extends BaseAct {
 	{
 		super.onApplicationError(obj, type);
 		if(canNext(type)){
-			showToast(false, obj.getErrorMsg().toString(),0);
+			showToast(false, obj.getErrorMsg().toString(),Toast.LENGTH_SHORT);
 		}
 	}
 

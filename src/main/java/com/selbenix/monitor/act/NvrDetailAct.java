@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -150,7 +151,7 @@ public class NvrDetailAct extends BaseAct {
                                 // toast and sends no request.
                                 String key = edittext_name.getText().toString().trim();
                                 if("".equals(key)) {
-                                    showToast(false, "请输入名称", 0);
+                                    showToast(false, "请输入名称", Toast.LENGTH_SHORT);
                                 }else {
                                     // The field is kept because the modifyNvrName success branch
                                     // shows this value on screen.
@@ -218,7 +219,7 @@ public class NvrDetailAct extends BaseAct {
         super.onApplicationError(obj, type);
         String msg = obj.getErrorMsg();
         if(canNext(type)) {
-            showToast(false, msg, 0);
+            showToast(false, msg, Toast.LENGTH_SHORT);
         }
     }
 

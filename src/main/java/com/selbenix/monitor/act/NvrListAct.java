@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -51,11 +52,11 @@ public class NvrListAct extends BaseAct {
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
+            public void onItemClick(AdapterView<?> arg0, View view,
                                     int position, long arg3) {
                 // The nvrNo is taken from the row's ViewHolder. getView rewrites it on every bind,
                 // so recycled rows always carry the device they currently show.
-                ViewHolder vh = (ViewHolder)arg1.getTag();
+                ViewHolder vh = (ViewHolder)view.getTag();
                 Intent intent = new Intent(NvrListAct.this, NvrDetailAct.class);
                 intent.putExtra("nvrNo", vh.nvrNo);
                 startActivity(intent);
@@ -106,7 +107,7 @@ public class NvrListAct extends BaseAct {
         super.onApplicationError(obj, type);
         String msg = obj.getErrorMsg();
         if(canNext(type)) {
-            showToast(false, msg, 0);
+            showToast(false, msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -119,16 +120,12 @@ public class NvrListAct extends BaseAct {
     private class MyAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            int count = 0;
-            count = nvrList.size();
-            return count;
+            return nvrList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            Object obj = null;
-            obj = nvrList.get(position);
-            return obj;
+            return nvrList.get(position);
         }
 
         @Override

@@ -105,9 +105,9 @@ public class PhotoAct extends BaseAct {
          * its view.
          */
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2)
+        public void destroyItem(View container, int position, Object object)
         {
-            ((ViewPager)arg0).removeView(mViews.get(arg1));
+            ((ViewPager)container).removeView(mViews.get(position));
         }
         
         @Override
@@ -126,16 +126,16 @@ public class PhotoAct extends BaseAct {
          * check in isViewFromObject works.
          */
         @Override
-        public Object instantiateItem(View arg0, int arg1)
+        public Object instantiateItem(View container, int position)
         {
-            ((ViewPager) arg0).addView(mViews.get(arg1), 0);
-            return mViews.get(arg1);
+            ((ViewPager) container).addView(mViews.get(position), 0);
+            return mViews.get(position);
         }
         
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
         
         @Override

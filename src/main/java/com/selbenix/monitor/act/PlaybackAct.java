@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.monitor.bean.CameraClientInfo;
@@ -188,7 +189,7 @@ public class PlaybackAct extends BaseAct {
 	public void goPlayer() {
 		// Cameras in P2P mode get a toast instead of the player screen.
 		if(selectedCamera.isP2PMode){
-			showToast(false,"请在局域网内观看",0);
+			showToast(false,"请在局域网内观看",Toast.LENGTH_SHORT);
 		}else{
 			saveLog("record","@cn:"+selectedCamera.cameraNo+"@va:"+dateTime);
 			Intent playIntent = new Intent(PlaybackAct.this, PlayerAct.class);
@@ -259,14 +260,14 @@ public class PlaybackAct extends BaseAct {
 		// Trims the list so only the last 6 entries stay. In March, 15 entries become 6, running
 		// from October of last year to March, and the index becomes 5, the current month. The list
 		// always has at least 13 entries, so at least 7 are removed.
-		showThreeMonth(6);
+		showLastMonths(6);
 		return view;
 	}
 
 	/**
 	 * 处理头部显示N个月份
 	 */
-	private void showThreeMonth(int count){
+	private void showLastMonths(int count){
 		int size=monthList.size();
 		int tempCount=size-count;
 		for(int i=1;i<=tempCount;i++){

@@ -105,7 +105,6 @@ public class PlayerAct extends BaseAct{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 
 	/**

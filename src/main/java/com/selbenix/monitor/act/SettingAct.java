@@ -113,8 +113,8 @@ public class SettingAct extends BaseAct
             @Override
             public void onClick(View v)
             {
-                Intent deviceIntent = new Intent(SettingAct.this, TimeoutSetAct.class);
-                startActivity(deviceIntent);
+                Intent intent = new Intent(SettingAct.this, TimeoutSetAct.class);
+                startActivity(intent);
             }
         });
         btn_exit.setOnClickListener(new View.OnClickListener()

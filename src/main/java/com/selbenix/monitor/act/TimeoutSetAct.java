@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 
@@ -72,12 +73,12 @@ public class TimeoutSetAct extends BaseAct {
 	/**
 	 * Writes all four keys in one edit. commit() writes synchronously on the calling thread.
 	 */
-	private void saveTimeoutSet(String set1,String set2,String set3,String set4){
+	private void saveTimeoutSet(String innerTimeout,String innerSo,String outerTimeout,String outerSo){
 		SharedPreferences.Editor edit=sp.edit();
-			edit.putString("inner_timeout", set1);
-			edit.putString("inner_so", set2);
-			edit.putString("outer_timeout", set3);
-			edit.putString("outer_so", set4);
+			edit.putString("inner_timeout", innerTimeout);
+			edit.putString("inner_so", innerSo);
+			edit.putString("outer_timeout", outerTimeout);
+			edit.putString("outer_so", outerSo);
 		edit.commit(); 
 	}
 	
@@ -104,7 +105,7 @@ public class TimeoutSetAct extends BaseAct {
 					tvInnerSo.getText().toString(),
 					tvOuterTimeout.getText().toString(),
 					tvOuterSo.getText().toString());
-			showToast(true, "重置成功",0);
+			showToast(true, "重置成功",Toast.LENGTH_SHORT);
 			break;
 		case R.id.ll_inner_timeout:
 			showTimeoutDialog("inner_timeout",tvInnerTimeout.getText().toString());
@@ -164,19 +165,19 @@ public class TimeoutSetAct extends BaseAct {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         EditText edittext_timeout = (EditText) view.findViewById(R.id.edittext_name);       
-                        String key = edittext_timeout.getText().toString().trim();
+                        String newTimeout = edittext_timeout.getText().toString().trim();
 						// Input is trimmed. A blank value saves nothing and only shows a toast,
 						// and the dialog still closes.
-						if ("".equals(key)) {
-							showToast(false, "请输入超时时间", 0);
+						if ("".equals(newTimeout)) {
+							showToast(false, "请输入超时时间", Toast.LENGTH_SHORT);
 						} else {
 							// The value is saved before the view lookup, so an unknown key is
 							// still stored, but no view is updated and no toast is shown.
-							saveTimeoutSet(timeoutKey,key);
+							saveTimeoutSet(timeoutKey,newTimeout);
 							TextView tv=getTextViewByKey(timeoutKey);
 							if(tv!=null){
-								tv.setText(key);
-								showToast(true, "设置成功", 0);
+								tv.setText(newTimeout);
+								showToast(true, "设置成功", Toast.LENGTH_SHORT);
 							}
 						}
                     }

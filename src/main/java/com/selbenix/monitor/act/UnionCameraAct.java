@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -61,10 +62,10 @@ public class UnionCameraAct extends BaseAct {
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row's holder carries the serial and flag last bound in getView. A flag of 1
 				// sends "1", and any other value sends "0".
-				ViewHolder holder=(ViewHolder) arg1.getTag();
+				ViewHolder holder=(ViewHolder) view.getTag();
 				if(holder.canUnion==1){
 					getApp().unionCamera(holder.ipcNo, nvrNo, "1");
 				}else{
@@ -120,7 +121,7 @@ public class UnionCameraAct extends BaseAct {
 		super.onApplicationLoaded(obj, type);
 		if (obj.isHasError()) {
 			String msg = obj.getErrorMsg();
-			showToast(false, msg, 0);
+			showToast(false, msg, Toast.LENGTH_SHORT);
 		}else{
 			if (type == IApplication.LogicType.bindIpcByNvr) {
 				BindedIpcsInfo info = (BindedIpcsInfo) obj;
@@ -143,7 +144,7 @@ public class UnionCameraAct extends BaseAct {
 	public void onApplicationError(ErrorInfo obj, IApplication.LogicType type) {
 		super.onApplicationError(obj, type);
 		String msg = obj.getErrorMsg();
-		showToast(false, msg, 0); 
+		showToast(false, msg, Toast.LENGTH_SHORT); 
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbenix.monitor.R;
 import com.selbenix.pocketdisk.interfaces.IApplication;
@@ -201,10 +202,10 @@ public class UserRegistAct extends BaseAct {
 			showError(errorMsg);
 		}else if(type == IApplication.LogicType.sendRegisterSms){
 			RegisterSmsResult info = (RegisterSmsResult) obj;
-			showToast(true, info.msg, 0);
+			showToast(true, info.msg, Toast.LENGTH_SHORT);
 		} else if(type == IApplication.LogicType.register){
 			RegisterResult result = (RegisterResult) obj;
-			showToast(true, result.msg, 0);
+			showToast(true, result.msg, Toast.LENGTH_SHORT);
 			// After success the entered number is handed back to the login screen.
 			goLogin(mobile);
 		}

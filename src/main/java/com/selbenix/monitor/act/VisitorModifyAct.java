@@ -160,11 +160,11 @@ public class VisitorModifyAct extends BaseAct {
 				EditText et_name = ((EditText) view.findViewById(R.id.edittext_name));
 				// Trimmed, so a name of only spaces counts as empty; the dialog still closes and
 				// nothing is sent.
-				String key = et_name.getText().toString().trim();
-				if ("".equals(key)) {
+				String newName = et_name.getText().toString().trim();
+				if ("".equals(newName)) {
 					showToast(false, "请输入名称" , Toast.LENGTH_SHORT);
 				} else {
-					tempName = key;
+					tempName = newName;
 					modifyName(tempName);
 				}
 			}
