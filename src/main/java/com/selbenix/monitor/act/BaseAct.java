@@ -96,7 +96,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	private static int STATUS_BAR_HEIGHT = 0;
 	// 日志
 	protected static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
-			 java.util.Locale.getDefault());
+			 Locale.getDefault());
 
 	static long startTimeIDC;
 	static long endTimeIDC;
@@ -136,7 +136,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	 * timer fires.
 	 */
 	private static Handler toastCancleHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			tipsToast.cancel();
 		};
 	};
@@ -226,7 +226,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	protected int selectedId;
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		AppConfig.loadAssets(this);
@@ -705,7 +705,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 
 	// Ping IDC的回调
 	private static Handler startPingHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			endTimeIDC = System.currentTimeMillis();
 			if (PING_RESULT_SUC == msg.what) {
 				pingIdcSuccess = true;
@@ -716,9 +716,9 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 				// Login is only sent when both name and password are non-empty. Otherwise no
 				// further request is made from here.
 				if (isNotNull(AppUser.name, AppUser.pwd)) {
-					String operSystem = "android" + android.os.Build.VERSION.RELEASE;
+					String operSystem = "android" + Build.VERSION.RELEASE;
 					// Device identifier sent to login has the form SERIAL||MODEL.
-					String serialNo = android.os.Build.SERIAL + "||" + android.os.Build.MODEL;
+					String serialNo = Build.SERIAL + "||" + Build.MODEL;
 					// Sent when the package's versionName cannot be read.
 					String version = "1.0.5";
 					try {
@@ -831,7 +831,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	 * 内网ping的回调
 	 */
 	private static Handler innerPingType = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			NvrClientInfo nvrInfo = (NvrClientInfo) msg.obj;
 			if (msg.what == PING_RESULT_SUC) {
 				sendMsgToSplash("成功", true);
@@ -1613,7 +1613,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	 * can delete those rows.
 	 */
 	public static Handler logHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			byte[] data = (byte[]) map.get("data");
 			IApplication uploadApp = new Application();
@@ -1640,7 +1640,7 @@ public abstract class BaseAct extends Activity implements View.OnClickListener, 
 	}		
 
 	private Handler pingIDCHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			isGetNews=false;
 			// isGetNews is cleared before initOption, which sets it again for the new pass. On
 			// failure the authCode is emptied so the next pass logs in again.

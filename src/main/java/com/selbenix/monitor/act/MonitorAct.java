@@ -1038,7 +1038,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 	}
 
 	private Handler saveSuccHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			File file = (File) msg.obj;
 			Uri fileUri = Uri.fromFile(file);
 			Intent scanIntent = new Intent(
@@ -1048,7 +1048,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 	};
 
 	private Handler saveErrorHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			showToast(false, R.string.save_snapshot_fail, Toast.LENGTH_SHORT);
 		};
 	};
@@ -1203,7 +1203,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 				private static final int DOUBLE_CLICK_TIME = 250;
 
 				private Handler handler = new Handler() {
-					public void handleMessage(android.os.Message msg) {
+					public void handleMessage(Message msg) {
 						listener.OnSingleClick((View) msg.obj);
 					}
 				};
@@ -1212,13 +1212,13 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 	}
 
 	private Handler switchHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			MonitorAct.this.switching = false;
 		}
 	};
 
 	private Handler timeHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			timeValue++;
 			if (timeValue % 2 == 0) {
 				tv_rec_time.setTextColor(Color.RED);
@@ -1239,7 +1239,7 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 	}
 
 	private Handler setAlarmHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				mSetView.mViewCamera.alarmStatus = mSetView.mViewCamera.alarmStatus == 1 ? 0
 						: 1;
@@ -1354,13 +1354,13 @@ public class MonitorAct extends BaseAct implements View.OnTouchListener {
 	}
 
 	private Handler alertHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			alert.dismiss();
 		}
 	};
 
 	private Handler controlHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			rl_control_bg
 					.setBackgroundResource(R.drawable.icon_control_panel);
 			tv_control_desc.setText("");
