@@ -298,13 +298,13 @@ public class AlarmLogAct extends BaseAct {
 		boolean isAble = true;
 		if (cameraInfo != null) {
 			if (cameraInfo.isP2PMode) {
-				if (cameraInfo.status == 1) {
+				if (cameraInfo.status == CAMERA_STATUS_ONLINE) {
 					isAble = true;
 				} else {
 					isAble = false;
 				}
 			} else {
-				if (cameraInfo.status == 1 && isNotNull(cameraInfo.sipAddress, cameraInfo.sipPort)) {
+				if (cameraInfo.status == CAMERA_STATUS_ONLINE && isNotNull(cameraInfo.sipAddress, cameraInfo.sipPort)) {
 					isAble = true;
 				} else {
 					isAble = false;

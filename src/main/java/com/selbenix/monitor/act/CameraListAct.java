@@ -251,13 +251,13 @@ public class CameraListAct extends BaseAct {
 			holder.tv_name.setText(info.name);
 			// Status 0 and 1 show as usable rows. Status 1 shows the alarm button and status 0
 			// shows the text label. Any other status is greyed out.
-			if (info.status == 1 || info.status == 0) {
+			if (info.status == CAMERA_STATUS_ONLINE || info.status == CAMERA_STATUS_OFFLINE) {
 
 				holder.tv_name.setTextColor(0xff000000);
 				holder.iv_clist_allow
 						.setVisibility(View.VISIBLE);
 				holder.iv_clist_line.setVisibility(View.VISIBLE);
-				if (info.status == 1) {
+				if (info.status == CAMERA_STATUS_ONLINE) {
 					holder.iv_clist_bf.setVisibility(View.VISIBLE);
 					holder.tv_clist_bf.setVisibility(View.GONE);
 				} else {
@@ -284,7 +284,7 @@ public class CameraListAct extends BaseAct {
 
 				@Override
 				public void onClick(View v) {
-					if (info.status == 1 || info.status == 0) {
+					if (info.status == CAMERA_STATUS_ONLINE || info.status == CAMERA_STATUS_OFFLINE) {
 
 						Intent intent = new Intent(CameraListAct.this,
 								CameraModifyAct.class);
@@ -310,7 +310,7 @@ public class CameraListAct extends BaseAct {
 			public void onClick(View v) {
 				CameraClientInfo info=(CameraClientInfo)v.getTag();
 				// Only cameras with status 1 can toggle the alarm. Taps on other rows do nothing.
-				if(info.status==1){
+				if(info.status==CAMERA_STATUS_ONLINE){
 				// Stores the tapped row in the static mView so the alarm callback can find the
 				// camera later through the view's tag. It stays set until the handler clears it.
 				mView=v;

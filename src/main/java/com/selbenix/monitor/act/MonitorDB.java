@@ -531,7 +531,7 @@ public class MonitorDB extends SQLiteOpenHelper {
 				cameraInfo.nvrAddress = mCursor.getString(mCursor.getColumnIndex("nvr_address"));
 				cameraInfo.cameraNo = mCursor.getString(mCursor.getColumnIndex("camera_no"));
 				cameraInfo.name = mCursor.getString(mCursor.getColumnIndex("name"));
-				cameraInfo.status = -1;
+				cameraInfo.status = BaseAct.CAMERA_STATUS_ERROR;
 				cameraInfo.alarmStatus = mCursor.getInt(mCursor.getColumnIndex("alarm_status"));
 				cameraInfo.recordKeepDay = mCursor.getInt(mCursor.getColumnIndex("record_keep_day"));
 				cameraInfo.alarmInterval = mCursor.getInt(mCursor.getColumnIndex("alarm_interval"));

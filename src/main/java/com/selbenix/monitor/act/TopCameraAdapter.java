@@ -108,8 +108,8 @@ public class TopCameraAdapter extends BaseAdapter {
 
 		// Status 1 is selectable everywhere. Status 0 is also selectable on PlaybackAct and
 		// AlarmLogAct. Any other status gets the error icon.
-		if (info.status == 1|| (BaseAct.subAct.getClass().equals(PlaybackAct.class) && info.status==0)
-				|| (BaseAct.subAct.getClass().equals(AlarmLogAct.class) && info.status==0)) {
+		if (info.status == BaseAct.CAMERA_STATUS_ONLINE|| (BaseAct.subAct.getClass().equals(PlaybackAct.class) && info.status==BaseAct.CAMERA_STATUS_OFFLINE)
+				|| (BaseAct.subAct.getClass().equals(AlarmLogAct.class) && info.status==BaseAct.CAMERA_STATUS_OFFLINE)) {
 			holder.tv_text.setTextColor(0xffc4c4c4);
 			holder.tv_text.setCompoundDrawables(drawableOnline, null, null, null);
 			view.setClickable(true);
@@ -119,7 +119,7 @@ public class TopCameraAdapter extends BaseAdapter {
 					BaseAct.changeCamera(info);
 				}
 			});
-		} else if (info.status == 0) {
+		} else if (info.status == BaseAct.CAMERA_STATUS_OFFLINE) {
 			holder.tv_text.setTextColor(0xff5e5e5e);
 			holder.tv_text.setCompoundDrawables(drawableOffline, null, null, null);
 		} else {
